@@ -1,0 +1,165 @@
+package wusi.battery.manager;
+
+import android.app.Activity;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import wusi.battery.manager.alldialogview.UseHistoryPermissDialog;
+import wusi.battery.manager.basemain.BaseActivity;
+import wusi.battery.manager.basemain.MyApplication;
+import wusi.battery.manager.bratterytools.PermissTools;
+
+/**
+ * Reads per-app foreground time for the last two days and writes it to the log.
+ */
+public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermissDialog.PermissDialogClickBack {
+    private UseHistoryPermissDialog mUseHistoryPermissDialog;
+    private WeakReference<Activity> mWeakReference;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_use_time);
+        this.mWeakReference = new WeakReference<>(this);
+        // The dialog appears only when usage access is not granted and isNoOption is true. In
+        // every other case the query runs on API level 22 and up, including when access is missing
+        // but isNoOption is false.
+        if (!PermissTools.isStatAccessPermissionSet(this.mWeakReference.get()) && PermissTools.isNoOption(this.mWeakReference.get())) {
+            if (this.mUseHistoryPermissDialog == null) {
+                this.mUseHistoryPermissDialog = new UseHistoryPermissDialog(this.mWeakReference.get(), this);
+            }
+            this.mUseHistoryPermissDialog.show();
+        } else if (Build.VERSION.SDK_INT >= 22) {
+            loadUseAppForTime();
+        } else {
+            Toast.makeText(this, "您的手机不支持", 0).show();
+        }
+    }
+
+    private void loadUseAppForTime() {
+        Executors.newFixedThreadPool(3).execute(new Runnable() {
+            @Override
+            public void run() {
+                new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
+                new SimpleDateFormat("HH时mm分ss秒");
+                long ts = System.currentTimeMillis();
+                // usage of the last two days
+                long filterUseTime = 86400000L * 2;
+                UsageStatsManager m = (UsageStatsManager) MyApplication.getInstance().getSystemService("usagestats");
+                // A null result ends the task. An empty list simply logs nothing.
+                List<UsageStats> result = m.queryUsageStats(4, ts - filterUseTime, ts);
+                if (result == null) {
+                    return;
+                }
+                for (UsageStats stats : result) {
+                    String packageUseTime = stats.getPackageName();
+                    stats.getFirstTimeStamp();
+                    stats.getLastTimeStamp();
+                    long foregroundTime = stats.getTotalTimeInForeground();
+                    PackageManager pm = AppUseTimeActivity.this.getApplicationContext().getPackageManager();
+                    ApplicationInfo ai;
+                    // Packages that are no longer installed throw NameNotFoundException and are
+                    // skipped.
+                    try {
+                        ai = pm.getApplicationInfo(packageUseTime, 128);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                        ai = null;
+                    }
+                    if (ai == null) {
+                        continue;
+                    }
+                    Log.e("lwwqiao", "packageName= " + packageUseTime);
+                    // Only apps whose flags have bit 1 clear are logged.
+                    if ((ai.flags & 1) <= 0) {
+                        Log.e("lwwqiao", "appName:" + pm.getApplicationLabel(ai) + "t== \n time== " + AppUseTimeActivity.getTimeFromInt(foregroundTime) + "\n");
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens this app's own details page in system settings.
+     */
+    public static void toSelfSetting(Context context) {
+        Intent mRequestIntent = new Intent();
+        mRequestIntent.addFlags(268435456);
+        mRequestIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        mRequestIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(mRequestIntent);
+    }
+
+    /**
+     * Milliseconds are truncated to whole seconds. For example, 3,725,400 ms is 3725 s, which
+     * gives "1小时2分钟5秒". When hours are non-zero, minutes always appear: 3,600,000 ms gives
+     * "1小时0分钟0秒". 999 ms gives "0秒".
+     */
+    public static String getTimeFromInt(long times) {
+        long totalTime = times / 1000;
+        long hour = totalTime / 3600;
+        long minute = (totalTime % 3600) / 60;
+        long second = totalTime % 60;
+        String time = "";
+        if (hour != 0) {
+            time = "" + String.valueOf(hour) + "小时";
+        }
+        if (hour != 0 || minute != 0) {
+            time = time + String.valueOf(minute) + "分钟";
+        }
+        return time + String.valueOf(second) + "秒";
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 3 matches the one in onPermissOkClick. The permission is checked again
+        // directly, and resultCode is ignored.
+        if (3 == requestCode) {
+            if (PermissTools.isStatAccessPermissionSet(this.mWeakReference.get())) {
+                Toast.makeText(this, "获取权限成功", 1).show();
+                loadUseAppForTime();
+                return;
+            }
+            Toast.makeText(this, "获取权限失败", 1).show();
+            finish();
+        }
+    }
+
+    /**
+     * When isFinish is true the activity closes. Otherwise it opens usage-access settings and
+     * waits for the result under code 3.
+     */
+    @Override
+    public void onPermissOkClick(boolean isFinish) {
+        if (isFinish) {
+            finish();
+            return;
+        }
+        Intent mGetPermissIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        startActivityForResult(mGetPermissIntent, 3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        WeakReference<Activity> weakReference = this.mWeakReference;
+        if (weakReference != null) {
+            weakReference.clear();
+        }
+        super.onDestroy();
+    }
+}

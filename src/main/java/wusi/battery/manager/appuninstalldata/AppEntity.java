@@ -1,0 +1,44 @@
+package wusi.battery.manager.appuninstalldata;
+
+import android.graphics.Bitmap;
+
+import wusi.battery.manager.bratterytools.BratterTools;
+
+public class AppEntity implements Comparable<AppEntity> {
+    public int adapterShowType = 2;
+    public Bitmap mAppIcon;
+    public String appName;
+    public String packagerName;
+    public boolean isSelect;
+    public long firstInstallTime;
+    public String showFirstInstallTime;
+    public long lastUpdateTime;
+    public String showLastUpdateTime;
+    public long appSize;
+    public String showAppSize;
+    public boolean isSystemapp;
+    public int systemApp;
+
+    /**
+     * The order is chosen by the static BratterTools.adapterSelectType at compare time, so
+     * changing it needs a re-sort.
+     */
+    @Override
+    public int compareTo(AppEntity o) {
+        long firtEntityStamp;
+        long firstTimeStamp;
+        // Size mode puts the largest first, for example 9 before 5. Otherwise the oldest update
+        // comes first.
+        if (BratterTools.adapterSelectType == adapterShowType) {
+            firtEntityStamp = o.appSize;
+            firstTimeStamp = appSize;
+        } else {
+            firtEntityStamp = lastUpdateTime;
+            firstTimeStamp = o.lastUpdateTime;
+        }
+        if (firtEntityStamp - firstTimeStamp > 0) {
+            return 1;
+        }
+        return -1;
+    }
+}
