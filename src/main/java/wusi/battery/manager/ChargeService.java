@@ -7,6 +7,7 @@ import android.os.IBinder;
 import wusi.battery.manager.grabagedata.BatteryMessageEntity;
 import wusi.battery.manager.myinterfaces.BatteryMessageBack;
 import wusi.battery.manager.myinterfaces.IBatteryMsgCallBack;
+import wusi.battery.manager.otherview.NotifictionManager;
 import wusi.battery.manager.otherview.ShowAnimalWindow;
 
 /**
@@ -16,6 +17,7 @@ import wusi.battery.manager.otherview.ShowAnimalWindow;
 public class ChargeService extends Service implements IBatteryMsgCallBack {
     private String cdingText;
     private ShowAnimalWindow mShowAnimalWindow;
+    private NotifictionManager mNotifictionManager;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -27,6 +29,8 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
         super.onCreate();
         this.cdingText = getResources().getString(R.string.battory_cding);
         BatteryMessageBack.getInstance().addOneCallBackListener(this);
+        this.mNotifictionManager = new NotifictionManager(this);
+        this.mNotifictionManager.showNotification();
     }
 
     @Override
@@ -43,6 +47,7 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
             BatteryMessageBack.getInstance().removeOneCallBackListener(this);
         } catch (Exception e) {
         }
+        this.mNotifictionManager.cancleNotityction();
         super.onDestroy();
     }
 
@@ -51,6 +56,7 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
         if (mBatteryMessageEntity == null) {
             return;
         }
+        this.mNotifictionManager.updateIndexNotify(mBatteryMessageEntity.currentDianRong);
         // Status 1 creates the window on first use. The window is shown only while the status text
         // equals the battory_cding string, and is closed otherwise.
         if (1 == mBatteryMessageEntity.indexChongDianStatus) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wusi.battery.manager.basemain.BaseFragmentActivity;
-import wusi.battery.manager.basemain.MainPagerAdapter;
+import wusi.battery.manager.basemain.ShengdPagerAdapter;
 import wusi.battery.manager.bratterytools.PermissTools;
 import wusi.battery.manager.fragmnets.FourDeviceMsgFragment;
 import wusi.battery.manager.fragmnets.OneBatteryFragment;
@@ -46,7 +46,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         fragments.add(OneBatteryFragment.getInstance());
         fragments.add(TwoCleanFragment.getInstance());
         fragments.add(FourDeviceMsgFragment.getInstance());
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(),fragments);
+        ShengdPagerAdapter mainPagerAdapter = new ShengdPagerAdapter(getSupportFragmentManager(),fragments);
         mViewPager.setAdapter(mainPagerAdapter);
         // Pager swipes and button taps both end in checkBottomBtnStatus, so the buttons follow the
         // page.

@@ -215,7 +215,7 @@ public class AppCaheAndSdFileImpl implements ITaskBackData.GrabeTaskData {
                         initChildDataForEntity(f);
                     }
                 } else {
-                    beginScannerAppCacheData(f, dircount++);
+                    beginScannerAppCacheData(f, dircount + 1);
                 }
             }
         } catch (Exception e) {
