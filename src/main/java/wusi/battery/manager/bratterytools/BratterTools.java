@@ -287,32 +287,29 @@ public class BratterTools {
     private static Intent batteryIntent = null;
 
     /**
-     * Reads the level only while indexDianrong is -1, so the first percentage read is kept for the
-     * rest of the process. API 21 and up asks BatteryManager. Older versions read the sticky
-     * ACTION_BATTERY_CHANGED intent, which registerReceiver with a null receiver returns without
-     * registering.
+     * Reads the current level into indexDianrong. API 21 and up asks BatteryManager. Older
+     * versions read the sticky ACTION_BATTERY_CHANGED intent, which registerReceiver with a null
+     * receiver returns without registering.
      */
     public static void getBatteryLevel() {
-        if( -1 == indexDianrong){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                BatteryManager batteryManager = (BatteryManager) MyApplication.getInstance().getSystemService(Context.BATTERY_SERVICE);
-                // 电池电量
-                indexDianrong = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                // 当前电流
-                batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-            } else {
-                if(batteryIntent == null){
-                    ContextWrapper context = new ContextWrapper(MyApplication.getInstance());
-                    IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                    batteryIntent = context.registerReceiver(null, ifilter);
-                }
-                // 电池电量，数字
-                int currentLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-                // Integer percentage: level 45 of scale 50 gives 90.
-                int level = currentLevel * 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-                indexDianrong = level;
-                batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            BatteryManager batteryManager = (BatteryManager) MyApplication.getInstance().getSystemService(Context.BATTERY_SERVICE);
+            // 电池电量
+            indexDianrong = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            // 当前电流
+            batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        } else {
+            if(batteryIntent == null){
+                ContextWrapper context = new ContextWrapper(MyApplication.getInstance());
+                IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+                batteryIntent = context.registerReceiver(null, ifilter);
             }
+            // 电池电量，数字
+            int currentLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            // Integer percentage: level 45 of scale 50 gives 90.
+            int level = currentLevel * 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            indexDianrong = level;
+            batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
         }
     }
 }

@@ -257,8 +257,6 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
             handler.sendEmptyMessage(congOver);
         }
         mCdStatusText.setText(cdText);
-        // Adjusts indexUseTime in place on the entity passed in, so each call on the same object
-        // shifts it again.
         updateIndexUseTime();
     }
 
@@ -406,17 +404,18 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
         if (mBatteryMessageEntity == null) {
             return;
         }
+        long indexUseTime = mBatteryMessageEntity.indexUseTime;
         if (OpenCloseDo.getInstance().wifiIsOpen()) {
             // 1000*60*60*2/20 = 360000 is subtracted when wifi is on and added when it is off;
-            // bluetooth uses /40 = 180000. Net effect ranges from -540000 to +540000 per call.
-            mBatteryMessageEntity.indexUseTime = mBatteryMessageEntity.indexUseTime - (1000 * 60 * 60 * 2 / 20);
+            // bluetooth uses /40 = 180000. Net effect ranges from -540000 to +540000.
+            indexUseTime = indexUseTime - (1000 * 60 * 60 * 2 / 20);
         } else {
-            mBatteryMessageEntity.indexUseTime = mBatteryMessageEntity.indexUseTime + (1000 * 60 * 60 * 2 / 20);
+            indexUseTime = indexUseTime + (1000 * 60 * 60 * 2 / 20);
         }
         if (OpenCloseDo.getInstance().isOpenBluetooth()) {
-            mBatteryMessageEntity.indexUseTime = mBatteryMessageEntity.indexUseTime - (1000 * 60 * 60 * 2 / 40);
+            indexUseTime = indexUseTime - (1000 * 60 * 60 * 2 / 40);
         } else {
-            mBatteryMessageEntity.indexUseTime = mBatteryMessageEntity.indexUseTime + (1000 * 60 * 60 * 2 / 40);
+            indexUseTime = indexUseTime + (1000 * 60 * 60 * 2 / 40);
         }
         int[] updateTimes;
         // At 12% or below a fixed table replaces the computed time. A value of 0 or less matches
@@ -463,7 +462,7 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
         } else {
             // Index 0 goes to the hour text and index 1 to the minute text, so the result needs at
             // least two elements.
-            updateTimes = BratterTools.formatDuring(mBatteryMessageEntity.indexUseTime);
+            updateTimes = BratterTools.formatDuring(indexUseTime);
         }
         mHourText.setText("" + updateTimes[0]);
         mMineText.setText(updateTimes[1] + "");
