@@ -56,9 +56,10 @@ public class AppCleanActivity extends BaseFragmentActivity implements ITaskBackD
                 finish();
             }
         });
-        // The loader reports to this activity through the GrabageBackView callbacks below.
+        // The loader reports to this activity through the GrabageBackView callbacks below. It
+        // starts after the pager's first layout, when the fragment that shows the results exists.
         this.mITaskBackData = new AppCaheAndSdFileImpl(this);
-        this.mITaskBackData.loadAppCahceFileData();
+        mContentPager.post(this.mITaskBackData::loadAppCahceFileData);
         // Keeps the tabs in step with swipes. Only positions 0 and 1 are handled, matching the two
         // fragments added to the adapter.
         mContentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -50,7 +50,8 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
 
     /**
      * Expected types are 0 to 3. Any other value leaves the title unchanged. If called before
-     * onCreate, only the type is stored, and loadDataforTask later builds the rows from it.
+     * onCreate, only the type is stored; onCreate then sets the title, and loadDataforTask builds
+     * the rows from it.
      */
     public void setModleSeletType(int modleType) {
         selectModleType = modleType;
@@ -92,6 +93,7 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
         mAdapterList = new ArrayList<>();
         mModelTypeAdapter = new ModelTypeAdapter(mAdapterList, this);
         modle_type_recycleivew.setAdapter(mModelTypeAdapter);
+        setModleSeletType(selectModleType);
         this.loadDataforTask();
     }
 
