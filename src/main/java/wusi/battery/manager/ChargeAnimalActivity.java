@@ -60,6 +60,7 @@ public class ChargeAnimalActivity extends BaseActivity implements IRecycleViewIt
                     animadId++;
                     ChargeAnimalActivity.this.mAdapterList.add(mEntity);
                 }
+                runOnUiThread(() -> mChargeAnimalAdapter.notifyDataSetChanged());
             }
         });
     }
