@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import wusi.battery.manager.alldialogview.DcTempDown;
-import wusi.battery.manager.bratterytools.BratterSharedPreferences;
-import wusi.battery.manager.bratterytools.BratterTools;
 import wusi.battery.manager.fragmnets.OneBatteryFragment;
-import wusi.battery.manager.grabagedata.OpenCloseDo;
-import wusi.battery.manager.myinterfaces.BatteryMessageBack;
 import wusi.battery.manager.otherview.BatteryView;
 import wusi.battery.manager.otherview.ImageAndTextLinearLayout;
 
@@ -56,10 +51,7 @@ public class BatteryPageTest {
 
     @Before
     public void launch() throws Exception {
-        reset(BratterSharedPreferences.class, "mBratterSharedPreferences", null);
-        reset(OpenCloseDo.class, "mOpenCloseDo", null);
-        reset(BratterTools.class, "indexDianrong", -1);
-        BatteryMessageBack.getInstance().cleanCallBackListener();
+        CleanKit.reset();
         shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BATTERY_PROPERTY_CAPACITY, 72);
         app.getSharedPreferences("brattersheardata", 0).edit().putBoolean("first_dialog", false).commit();
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -70,12 +62,6 @@ public class BatteryPageTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof OneBatteryFragment) page = f.getView();
         }
-    }
-
-    static void reset(Class<?> c, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, v);
     }
 
     static void idle(long ms) {

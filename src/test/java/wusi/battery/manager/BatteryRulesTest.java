@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import wusi.battery.manager.basemain.bratterymsg.BatteryMessageBradCast;
-import wusi.battery.manager.bratterytools.BratterTools;
 import wusi.battery.manager.grabagedata.BatteryMessageEntity;
 import wusi.battery.manager.myinterfaces.BatteryMessageBack;
 
@@ -26,10 +24,7 @@ public class BatteryRulesTest {
 
     @Before
     public void listen() throws Exception {
-        Field f = BratterTools.class.getDeclaredField("indexDianrong");
-        f.setAccessible(true);
-        f.set(null, -1);
-        BatteryMessageBack.getInstance().cleanCallBackListener();
+        CleanKit.reset();
         BatteryMessageBack.getInstance().addOneCallBackListener(e -> got = e);
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import wusi.battery.manager.bratterytools.BratterSharedPreferences;
 import wusi.battery.manager.bratterytools.BratterTools;
 import wusi.battery.manager.grabagedata.OpenCloseDo;
+import wusi.battery.manager.myinterfaces.BatteryMessageBack;
 
 final class CleanKit {
     static void reset() throws Exception {
@@ -30,6 +31,7 @@ final class CleanKit {
             }
         }
         BratterTools.adapterSelectType = 2;
+        BatteryMessageBack.getInstance().cleanCallBackListener();
     }
 
     static void until(BooleanSupplier c) throws InterruptedException {

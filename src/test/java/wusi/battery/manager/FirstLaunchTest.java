@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import wusi.battery.manager.alldialogview.MyPrivateDialog;
-import wusi.battery.manager.bratterytools.BratterSharedPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -27,9 +25,7 @@ public class FirstLaunchTest {
 
     @Before
     public void resetSingleton() throws Exception {
-        Field f = BratterSharedPreferences.class.getDeclaredField("mBratterSharedPreferences");
-        f.setAccessible(true);
-        f.set(null, null);
+        CleanKit.reset();
     }
 
     private static void idle(long ms) {

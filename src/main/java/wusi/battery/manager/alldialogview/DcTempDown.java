@@ -1,27 +1,15 @@
 package wusi.battery.manager.alldialogview;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import wusi.battery.manager.R;
-import wusi.battery.manager.basemain.MyDialogBaseView;
 
 /**
  * 电池降温: cooling advice with a button that closes it.
  */
-public class DcTempDown extends MyDialogBaseView {
+public class DcTempDown extends TextTipsDialog {
 
     public DcTempDown(Context context) {
-        super(context);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_text_layout);
-        ((TextView) findViewById(R.id.dialog_title)).setText(R.string.dc_temp_down_title);
-        ((TextView) findViewById(R.id.dialog_content)).setText(R.string.dc_temp_down_content);
-        findViewById(R.id.dialog_ok).setOnClickListener(view -> dismiss());
+        super(context, R.string.dc_temp_down_title, R.string.dc_temp_down_content);
     }
 }
