@@ -32,7 +32,7 @@ public class SettingsTest {
 
     /** Tips dialog shows and closes, share opens a chooser of the app's text, privacy shows its page. */
     @Test
-    public void tipsShareAndPrivacy() {
+    public void tipsShareAndPrivacy() throws Exception {
         SettingActivity s = settings();
         s.findViewById(R.id.dc_txtlayout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -55,6 +55,9 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView w = d.findViewById(R.id.webs_layout);
         assertEquals("file:///android_asset/battoryweb.html", shadowOf(w).getLastLoadedUrl());
+        try (java.io.InputStream page = s.getAssets().open("battoryweb.html")) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("隐私政策"));
+        }
     }
 
     /** Charge animation asks for overlay permission; refused it toasts, granted it starts the service and picker. */
