@@ -60,11 +60,13 @@ public class LaunchSession {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
     private final Set<Notification> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<BroadcastReceiver> heard = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private String pkg;
     private File apks;
     private Bitmap display;
     private Screen permissionDialog; // over the app until answered
+    private Intent batteryState;
     private int toasts, shots, starts, plugged;
 
     @Test
@@ -85,11 +87,21 @@ public class LaunchSession {
         // Off until the person allows them
         appOp(OPSTR_GET_USAGE_STATS, MODE_DEFAULT);
         appOp(OPSTR_WRITE_SETTINGS, MODE_DEFAULT);
+        // The storage sizes come from the real disk under the external storage directory.
+        File sd = Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        int block = ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(sd, (int) (sd.getTotalSpace() / block), (int) (sd.getFreeSpace() / block),
+                (int) (sd.getUsableSpace() / block));
+        // A stock phone's display settings: manual brightness 102 of 255, sleep after a minute
+        ContentResolver cr = app.getContentResolver();
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 102);
+        Settings.System.putInt(cr, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 
         String script = System.getProperty("script", "").trim();
-        List<String> lines = script.isEmpty() ? List.of("screen") : Files.readAllLines(Paths.get(script));
-        out.println("> launch");
-        step(() -> open(app.getPackageManager().getLaunchIntentForPackage(pkg), -1));
+        List<String> lines = new ArrayList<>(script.isEmpty() ? List.of("screen") : Files.readAllLines(Paths.get(script)));
+        if (lines.stream().noneMatch(l -> l.trim().equals("launch"))) lines.add(0, "launch"); // else the phone is set up first
         for (String line : lines) {
             String cmd = line.trim();
             if (cmd.isEmpty() || cmd.startsWith("#")) continue;
@@ -115,6 +127,8 @@ public class LaunchSession {
         switch (a[0]) {
             case "tap": tap(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1); break;
             case "back": back(); break;
+            case "launch": open(app.getPackageManager().getLaunchIntentForPackage(pkg), -1); break;
+            case "confirm": confirm(); break;
             case "wait":
                 for (long left = Long.parseLong(a[1]); left > 0; left -= 50) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
@@ -150,6 +164,16 @@ public class LaunchSession {
                 busy = true;
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; busy = true) startService(s);
+            // Android hands the sticky battery state to a new receiver from the main looper, once
+            // the code that registered it has finished; Robolectric does it inside registerReceiver,
+            // before the battery page listens.
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (heard.add(w.broadcastReceiver) && batteryState != null
+                        && w.intentFilter.matchAction(Intent.ACTION_BATTERY_CHANGED)) {
+                    w.broadcastReceiver.onReceive(w.context, batteryState);
+                    busy = true;
+                }
+            }
             for (int k = stack.size() - 1; k >= 0; k--) {
                 Activity act = stack.get(k).act();
                 if (act != null && act.isFinishing()) {
@@ -340,6 +364,23 @@ public class LaunchSession {
         }
     }
 
+    /** Confirms the package installer's uninstall screen: the package goes and the app is told. */
+    private void confirm() {
+        Screen t = top();
+        if (t == null || t.sys == null || !Intent.ACTION_DELETE.equals(t.sys.getAction())) {
+            out.println("nothing to confirm");
+            return;
+        }
+        String p = t.sys.getData().getSchemeSpecificPart();
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        int i = 0; // its activities go with it, named as addPackage names them
+        while (spm.removeActivity(new ComponentName(p, p + ".Main" + i)) != null) i++;
+        spm.removePackage(p);
+        out.println("uninstalled: " + p);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, t.sys.getData()));
+        close(stack.size() - 1);
+    }
+
     private void screen() throws Exception {
         Screen t = top();
         if (t == null) out.println("== home screen");
@@ -376,7 +417,7 @@ public class LaunchSession {
         BatteryManager bm = app.getSystemService(BatteryManager.class);
         shadowOf(bm).setIntProperty(BATTERY_PROPERTY_CAPACITY, level);
         shadowOf(bm).setIsCharging(status == BATTERY_STATUS_CHARGING);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, level)
+        app.sendStickyBroadcast(batteryState = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, level)
                 .putExtra(EXTRA_SCALE, 100).putExtra(EXTRA_STATUS, status).putExtra(EXTRA_PLUGGED, plug)
                 .putExtra(EXTRA_TEMPERATURE, Integer.parseInt(a[4])).putExtra(EXTRA_VOLTAGE, Integer.parseInt(a[5]))
                 .putExtra(EXTRA_HEALTH, BATTERY_HEALTH_GOOD).putExtra(EXTRA_TECHNOLOGY, "Li-ion"));
