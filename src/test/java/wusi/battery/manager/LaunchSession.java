@@ -66,7 +66,6 @@ public class LaunchSession {
     private File apks;
     private Bitmap display;
     private Screen permissionDialog; // over the app until answered
-    private Intent batteryState;
     private int toasts, shots, starts, plugged;
 
     @Test
@@ -164,13 +163,13 @@ public class LaunchSession {
                 busy = true;
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; busy = true) startService(s);
-            // Android hands the sticky battery state to a new receiver from the main looper, once
-            // the code that registered it has finished; Robolectric does it inside registerReceiver,
-            // before the battery page listens.
+            // Android hands a sticky broadcast (the battery state) to a new receiver from the main
+            // looper, once the code that registered it has finished; Robolectric does it inside
+            // registerReceiver, before the battery page listens.
             for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-                if (heard.add(w.broadcastReceiver) && batteryState != null
-                        && w.intentFilter.matchAction(Intent.ACTION_BATTERY_CHANGED)) {
-                    w.broadcastReceiver.onReceive(w.context, batteryState);
+                Intent sticky = heard.add(w.broadcastReceiver) ? app.registerReceiver(null, w.intentFilter) : null;
+                if (sticky != null) {
+                    w.broadcastReceiver.onReceive(w.context, sticky);
                     busy = true;
                 }
             }
@@ -417,7 +416,7 @@ public class LaunchSession {
         BatteryManager bm = app.getSystemService(BatteryManager.class);
         shadowOf(bm).setIntProperty(BATTERY_PROPERTY_CAPACITY, level);
         shadowOf(bm).setIsCharging(status == BATTERY_STATUS_CHARGING);
-        app.sendStickyBroadcast(batteryState = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, level)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(EXTRA_LEVEL, level)
                 .putExtra(EXTRA_SCALE, 100).putExtra(EXTRA_STATUS, status).putExtra(EXTRA_PLUGGED, plug)
                 .putExtra(EXTRA_TEMPERATURE, Integer.parseInt(a[4])).putExtra(EXTRA_VOLTAGE, Integer.parseInt(a[5]))
                 .putExtra(EXTRA_HEALTH, BATTERY_HEALTH_GOOD).putExtra(EXTRA_TECHNOLOGY, "Li-ion"));
