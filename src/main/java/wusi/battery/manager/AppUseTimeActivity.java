@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import wusi.battery.manager.alldialogview.UseHistoryPermissDialog;
@@ -51,7 +52,8 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
     }
 
     private void loadUseAppForTime() {
-        Executors.newFixedThreadPool(3).execute(new Runnable() {
+        ExecutorService queryService = Executors.newFixedThreadPool(3);
+        queryService.execute(new Runnable() {
             @Override
             public void run() {
                 new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
@@ -91,6 +93,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 }
             }
         });
+        queryService.shutdown();
     }
 
     /**

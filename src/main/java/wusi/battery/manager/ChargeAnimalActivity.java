@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import wusi.battery.manager.basemain.BaseActivity;
@@ -37,10 +38,10 @@ public class ChargeAnimalActivity extends BaseActivity implements IRecycleViewIt
         mAnimalRecycleView.setLayoutManager(new GridLayoutManager(this, 3));
         this.mAdapterList = new ArrayList<>();
         this.mChargeAnimalAdapter = new ChargeAnimalAdapter(this.mAdapterList, this);
-        mAnimalRecycleView.setAdapter(this.mChargeAnimalAdapter);
-        // Builds the entries on a worker thread. Each entry's id is its position in animalIds, 0
-        // to 11, not the drawable id.
-        Executors.newFixedThreadPool(3).execute(new Runnable() {
+        // Builds the entries on a worker thread, and attaches the adapter on the UI thread once they
+        // are all in. Each entry's id is its position in animalIds, 0 to 11, not the drawable id.
+        ExecutorService loadService = Executors.newFixedThreadPool(3);
+        loadService.execute(new Runnable() {
             @Override
             public void run() {
                 int shearID = BratterSharedPreferences.getShearPreferencesData().getAnimalItemId();
@@ -60,9 +61,10 @@ public class ChargeAnimalActivity extends BaseActivity implements IRecycleViewIt
                     animadId++;
                     ChargeAnimalActivity.this.mAdapterList.add(mEntity);
                 }
-                runOnUiThread(() -> mChargeAnimalAdapter.notifyDataSetChanged());
+                runOnUiThread(() -> mAnimalRecycleView.setAdapter(mChargeAnimalAdapter));
             }
         });
+        loadService.shutdown();
     }
 
     private void updateRecycleViewItem(int animalId) {

@@ -48,6 +48,9 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
         } catch (Exception e) {
         }
         this.mNotifictionManager.cancleNotityction();
+        if (this.mShowAnimalWindow != null) {
+            this.mShowAnimalWindow.closeView();
+        }
         super.onDestroy();
     }
 

@@ -17,6 +17,8 @@ import wusi.battery.manager.myinterfaces.IFirstShowDialogBack;
  * MainActivity after a delay.
  */
 public class WelcomeActivity extends BaseActivity implements IFirstShowDialogBack {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,10 +55,17 @@ public class WelcomeActivity extends BaseActivity implements IFirstShowDialogBac
     private void startMainActivity() {
         // Wait 1300 ms, then open MainActivity and finish this one so Back from main does not
         // return to the splash.
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
             WelcomeActivity.this.finish();
         }, 1300);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash recreated within the delay schedules its own start, so this one's is dropped.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

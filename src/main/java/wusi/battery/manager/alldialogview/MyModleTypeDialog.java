@@ -98,10 +98,12 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
     }
 
     private void loadDataforTask() {
-        // The rows are built on a worker thread and added to the list the adapter already holds.
-        // The adapter is refreshed through mHandler on the thread that constructed the dialog.
+        // The rows are built on a worker thread, then added through mHandler, on the thread that
+        // constructed the dialog, to the list the adapter already holds; setModleSeletType there
+        // labels them for the type selected by then and refreshes the adapter.
         ExecutorService loadService = Executors.newFixedThreadPool(3);
         loadService.execute(() -> {
+            List<ModleTypeEntity> rows = new ArrayList<>();
             int num = 0;
             // Row index is the position in this array, and checkOpenStatus keys on that index.
             // Reordering the array changes which setting each row reports and records.
@@ -112,9 +114,12 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
                 String right_status = checkOpenStatus(num);
                 modleTypeEntity.rightDoText = right_status;
                 num++;
-                mAdapterList.add(modleTypeEntity);
+                rows.add(modleTypeEntity);
             }
-            mHandler.post(() -> mModelTypeAdapter.notifyDataSetChanged());
+            mHandler.post(() -> {
+                mAdapterList.addAll(rows);
+                setModleSeletType(selectModleType);
+            });
         });
         // let the pool's threads end once the submitted task has run
         loadService.shutdown();

@@ -39,6 +39,9 @@ public class AppEntity implements Comparable<AppEntity> {
         if (firtEntityStamp - firstTimeStamp > 0) {
             return 1;
         }
+        if (firtEntityStamp == firstTimeStamp) {
+            return 0;
+        }
         return -1;
     }
 }

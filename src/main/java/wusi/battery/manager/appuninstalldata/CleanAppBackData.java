@@ -67,47 +67,51 @@ public class CleanAppBackData {
                     // This label order is replaced by the AppEntity sort at the end.
                     Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(mPackageManager));
                     for (ResolveInfo resolveInfo : resolveInfos) {
-                        if (resolveInfo == null || resolveInfo.activityInfo == null) {
-                            continue;
-                        }
-                        final String packagerName = resolveInfo.activityInfo.packageName;
-                        if (TextUtils.isEmpty(packagerName))
-                            continue;
-                        if (!packageNameSelf.equals(packagerName)) {
-                            // A package removed mid-scan throws here, which ends the loop early.
-                            final ApplicationInfo appInfo = mPackageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
-                            if (isSystemapp(appInfo)) {
+                        try {
+                            if (resolveInfo == null || resolveInfo.activityInfo == null) {
                                 continue;
                             }
-                            Drawable appicon = appInfo.loadIcon(mPackageManager);
-                            final PackageInfo packageInfo = mPackageManager.getPackageInfo(packagerName, 0);
-                            if (null == appicon) {
-                                appicon = ContextCompat.getDrawable(context, R.mipmap.default_apks);
+                            final String packagerName = resolveInfo.activityInfo.packageName;
+                            if (TextUtils.isEmpty(packagerName))
+                                continue;
+                            if (!packageNameSelf.equals(packagerName)) {
+                                // A package removed mid-scan throws here, and only that app is skipped.
+                                final ApplicationInfo appInfo = mPackageManager.getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
+                                if (isSystemapp(appInfo)) {
+                                    continue;
+                                }
+                                Drawable appicon = appInfo.loadIcon(mPackageManager);
+                                final PackageInfo packageInfo = mPackageManager.getPackageInfo(packagerName, 0);
+                                if (null == appicon) {
+                                    appicon = ContextCompat.getDrawable(context, R.mipmap.default_apks);
+                                }
+                                // The size is the base APK file length only: no data, cache or split
+                                // APKs.
+                                final File sourceDir = new File(appInfo.publicSourceDir);
+                                final AppEntity appEntity = new AppEntity();
+                                // If packageInfo is null, the entity keeps no name, times or size.
+                                if (packageInfo != null) {
+                                    final long firstInstallTime = packageInfo.firstInstallTime;
+                                    final long lastUpdateTime = packageInfo.lastUpdateTime;
+                                    final long length = sourceDir.length();
+                                    appEntity.packagerName = packagerName;
+                                    appEntity.appName = appInfo.loadLabel(mPackageManager).toString();
+                                    appEntity.firstInstallTime = firstInstallTime;
+                                    appEntity.lastUpdateTime = lastUpdateTime;
+                                    appEntity.showFirstInstallTime = formatter.format(firstInstallTime);
+                                    appEntity.showLastUpdateTime = formatter.format(lastUpdateTime);
+                                    appEntity.appSize = length;
+                                    appEntity.showAppSize = BratterTools.byteToStringUnit(length);
+                                }
+                                // The default icon lookup can also return null, leaving mAppIcon
+                                // unset.
+                                if (null != appicon) {
+                                    appEntity.mAppIcon = drawableToBitmap(appicon);
+                                }
+                                mAppEntityList.add(appEntity);
                             }
-                            // The size is the base APK file length only: no data, cache or split
-                            // APKs.
-                            final File sourceDir = new File(appInfo.publicSourceDir);
-                            final AppEntity appEntity = new AppEntity();
-                            // If packageInfo is null, the entity keeps no name, times or size.
-                            if (packageInfo != null) {
-                                final long firstInstallTime = packageInfo.firstInstallTime;
-                                final long lastUpdateTime = packageInfo.lastUpdateTime;
-                                final long length = sourceDir.length();
-                                appEntity.packagerName = packagerName;
-                                appEntity.appName = appInfo.loadLabel(mPackageManager).toString();
-                                appEntity.firstInstallTime = firstInstallTime;
-                                appEntity.lastUpdateTime = lastUpdateTime;
-                                appEntity.showFirstInstallTime = formatter.format(firstInstallTime);
-                                appEntity.showLastUpdateTime = formatter.format(lastUpdateTime);
-                                appEntity.appSize = length;
-                                appEntity.showAppSize = BratterTools.byteToStringUnit(length);
-                            }
-                            // The default icon lookup can also return null, leaving mAppIcon
-                            // unset.
-                            if (null != appicon) {
-                                appEntity.mAppIcon = drawableToBitmap(appicon);
-                            }
-                            mAppEntityList.add(appEntity);
+                        } catch (Exception e) {
+                            // An app that cannot be read, for example one removed mid-scan, is left out.
                         }
                     }
                     // Sorts by the mode in BratterTools.adapterSelectType at this moment.

@@ -168,7 +168,7 @@ public class BratterTools {
 
             mClass = Class.forName("com.android.internal.os.PowerProfile");
 
-            Method declaredMethod = mClass.getMethod("getBatteryTotalOne", String.class);
+            Method declaredMethod = mClass.getMethod("getAveragePower", String.class);
             batteryCapacitys = (double) declaredMethod.invoke(object,"cpu.suspend");
         }catch (Exception e){
             try{
@@ -299,11 +299,9 @@ public class BratterTools {
             // 当前电流
             batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
         } else {
-            if(batteryIntent == null){
-                ContextWrapper context = new ContextWrapper(MyApplication.getInstance());
-                IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                batteryIntent = context.registerReceiver(null, ifilter);
-            }
+            ContextWrapper context = new ContextWrapper(MyApplication.getInstance());
+            IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            batteryIntent = context.registerReceiver(null, ifilter);
             // 电池电量，数字
             int currentLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             // Integer percentage: level 45 of scale 50 gives 90.

@@ -83,6 +83,8 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
             return;
         }
         mRecycleView=mRootView.findViewById(R.id.device_msg_recycleview);
+        // Kept here, so the worker still has it if the fragment is detached before it finishes.
+        Activity activity=getActivity();
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
@@ -90,14 +92,13 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
         // get duplicate rows.
         mAdapterList=new ArrayList<>();
         mDeviceAdapter=new DeviceAdapter(getActivity(),mAdapterList);
-        mRecycleView.setAdapter(mDeviceAdapter);
         ExecutorService threadPool = Executors.newFixedThreadPool(6);
-        // Info is gathered off the main thread. The adapter is refreshed on the UI thread once all
+        // Info is gathered off the main thread. The adapter is attached on the UI thread once all
         // sections are added.
         threadPool.execute(()->{
            addTitleContentData(R.string.mydevice_txt);
            int[] title={R.string.device_h_w, R.string.device_allmsg,R.string.device_pro, R.string.device_names,R.string.device_ppname};
-           int[] wh=ScreenTools.getScreenSize(getActivity());
+           int[] wh=ScreenTools.getScreenSize(activity);
            // Entries must keep the same order as title, because addBottomContentData pairs them by
            // index.
            String[] content={wh[0]+"x"+wh[1], DeviceTools.getDeviceXinghao(), DeviceTools.getDeviceMenufacturer(), DeviceTools.getDeivceProduct(), DeviceTools.getDeiviceBrand()};
@@ -116,14 +117,15 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
            String sds=BratterTools.byteToStringUnit(sd);
            String sdsn=BratterTools.byteToStringUnit(DeviceTools.getSdAvaliableSize());
            // "0B" means the size came back zero or negative, so failure text is shown instead.
-           sdsn="0B".equals(sdsn)?getString(R.string.device_fail):sdsn;
-           sds="0B".equals(sds)? getString(R.string.device_fail) :sds;
+           sdsn="0B".equals(sdsn)?activity.getString(R.string.device_fail):sdsn;
+           sds="0B".equals(sds)? activity.getString(R.string.device_fail) :sds;
            content=new String[]{sds,sdsn, DeviceTools.getDeivceRelease(), DeviceTools.getSdkVersonNumber()};
            addBottomContentData(title,content);
-            getActivity().runOnUiThread(() -> {
-                mDeviceAdapter.notifyDataSetChanged();
+            activity.runOnUiThread(() -> {
+                mRecycleView.setAdapter(mDeviceAdapter);
             });
        });
+        threadPool.shutdown();
     }
 
     /**

@@ -218,7 +218,8 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
         // Listener removal comes first, so callbacks stop even if unregisterReceiver throws.
         // unregisterReceiver throws IllegalArgumentException when the receiver was never
         // registered, for example when no activity was attached in onCreate. The catch lets
-        // super.onDestroy always run.
+        // super.onDestroy always run. Pending animation steps are dropped with the fragment.
+        handler.removeCallbacksAndMessages(null);
         try {
             BatteryMessageBack.getInstance().removeOneCallBackListener(this);
             Activity mActivity = getActivity();

@@ -103,7 +103,6 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
             if (!canWrite) {
                 // 没有访问设置的权限
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 1 must match the check in onActivityResult.
                 startActivityForResult(intent, 1);
                 return false;

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -119,7 +120,8 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                 // suffixes keep the arithmetic in long.
                 long twoDaysAgo = now - 48L * 60L * 60L * 1000L;
                 UsageStatsManager mUsageStatsManager = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
-                List<UsageStats> rawList = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, twoDaysAgo, now);
+                // One entry per package, summed over every usage bucket in the window.
+                Collection<UsageStats> rawList = mUsageStatsManager.queryAndAggregateUsageStats(twoDaysAgo, now).values();
                 for (UsageStats app : rawList) {
                     if (app == null) {
                         continue;
@@ -197,6 +199,7 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                     Collections.sort(appUseHistory100000);
                 }
             } catch (Exception e) {
+                Log.e("usagedebug", "usage query failed", e);
             }finally {
                 Log.e("usagedebug", "showAllTimeSize== " + showAllTimeSize);
                 // This runs from finally, so it also runs after an exception, with whatever was
@@ -210,7 +213,7 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                 });
             }
         });
-
+        mForeverThreadPool.shutdown();
     }
     @Override
     public void onDestroy() {

@@ -65,9 +65,11 @@ public class ImageAndTextBottomLayout extends FrameLayout {
                     break;
             }
         }
-        // Each attribute that is missing stays 0 and is passed on as that id, so all three should
-        // be given as resource references.
-        setText(textId);
+        // Each attribute that is missing stays 0: the image id is passed on as that id, while text
+        // and color are then left at the TextView's defaults.
+        if (textId != 0) {
+            setText(textId);
+        }
         mTextView.setGravity(Gravity.CENTER);
         setTextColor(textColorId);
         setImgResource(imageId);
@@ -90,7 +92,9 @@ public class ImageAndTextBottomLayout extends FrameLayout {
 
     private void setTextColor(int color) {
         // A color state list lets the selected state change the text color.
-        mTextView.setTextColor(ContextCompat.getColorStateList(getContext(), color));
+        if (color != 0) {
+            mTextView.setTextColor(ContextCompat.getColorStateList(getContext(), color));
+        }
     }
 
     /**

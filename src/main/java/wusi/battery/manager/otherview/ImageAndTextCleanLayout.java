@@ -65,7 +65,10 @@ public class ImageAndTextCleanLayout extends LinearLayout {
                     break;
             }
         }
-        setText(textId);
+        // Without a text reference the caption stays empty.
+        if (0 != textId) {
+            setText(textId);
+        }
         mTextView.setGravity(Gravity.CENTER);
         setTextColor(textColorId);
         setImgResource(imageId);

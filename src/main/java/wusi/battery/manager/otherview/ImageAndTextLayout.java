@@ -71,7 +71,10 @@ public class ImageAndTextLayout extends FrameLayout {
             }
         }
 
-        setText(textId);
+        // Without a text reference the caption stays empty.
+        if(textId!=0){
+            setText(textId);
+        }
         mTextView.setGravity(Gravity.CENTER);
         setTextColor(textColorId);
         setImgResource(imageId);
@@ -92,7 +95,10 @@ public class ImageAndTextLayout extends FrameLayout {
     }
 
     private void setTextColor(int textColorId){
-        mTextView.setTextColor(ContextCompat.getColorStateList(this.getContext(), textColorId));
+        // Without a color reference the TextView keeps its default color.
+        if(textColorId!=0){
+            mTextView.setTextColor(ContextCompat.getColorStateList(this.getContext(), textColorId));
+        }
     }
 
     /**

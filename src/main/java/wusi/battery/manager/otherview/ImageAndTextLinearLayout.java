@@ -70,7 +70,10 @@ public class ImageAndTextLinearLayout extends LinearLayout {
             }
         }
 
-        setText(textId);
+        // Without a text reference the caption stays empty.
+        if (textId != 0) {
+            setText(textId);
+        }
         mTextView.setGravity(Gravity.CENTER);
         setTextColor(textColorId);
         setImgResource(imageId);

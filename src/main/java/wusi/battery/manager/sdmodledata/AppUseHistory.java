@@ -15,6 +15,6 @@ public class AppUseHistory implements Comparable<AppUseHistory> {
     public int compareTo(AppUseHistory o) {
         // Orders by totalTimeInForeground with the largest first, so a sort puts the longest-used
         // app at the top.
-        return o.totalTimeInForeground - totalTimeInForeground > 0 ? 1 : -1;
+        return Long.compare(o.totalTimeInForeground, totalTimeInForeground);
     }
 }

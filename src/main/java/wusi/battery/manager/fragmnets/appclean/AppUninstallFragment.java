@@ -1,5 +1,6 @@
 package wusi.battery.manager.fragmnets.appclean;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         // Listens for removals so the list shrinks after each system uninstall dialog succeeds; it
-        // is unregistered in onDestroy.
+        // is unregistered in onDestroyView.
         getActivity().registerReceiver(mUnInstallReceiver, filter);
     }
 
@@ -111,8 +112,12 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
     @Override
     public void callBackListData(List<AppEntity> adapterList) {
         // Views may only be touched on the UI thread, and the loader may call back from any
-        // thread, so the update is posted there.
-        getActivity().runOnUiThread(() -> {
+        // thread, so the update is posted there. A detached fragment has no screen to update.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             // The adapter holds this same list object, so it is cleared and refilled rather than
             // replaced.
             mAdapterList.clear();
@@ -120,7 +125,7 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
             mAppManangerAdapter.notifyDataSetChanged();
             mLoadText.setVisibility(View.GONE);
             int size = adapterList.size();
-            mTextInstallSize.setText(String.format(getResources().getString(R.string.app_uninstall_txt), size));
+            mTextInstallSize.setText(String.format(activity.getResources().getString(R.string.app_uninstall_txt), size));
         });
     }
 
@@ -280,12 +285,11 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
                 return;
             }
             if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                // The data string keeps its "package:" prefix, so the match uses contains instead
-                // of equals.
+                // The data string keeps its "package:" prefix, so the match adds it to the name.
                 String packageName = intent.getDataString();
                 if (!TextUtils.isEmpty(packageName)) {
                     for (AppEntity bean : mAdapterList) {
-                        if (packageName.contains(bean.packagerName)) {
+                        if (packageName.equals("package:" + bean.packagerName)) {
                             packagerList.remove(bean);
                             // Removing while iterating is tolerated only because the loop breaks
                             // immediately afterwards.
@@ -303,14 +307,14 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
     }
 
     @Override
-    public void onDestroy() {
-        // Errors from unregistering are swallowed so that super.onDestroy always runs.
+    public void onDestroyView() {
+        // Errors from unregistering are swallowed so that super.onDestroyView always runs.
         try {
             if (mUnInstallReceiver != null) {
                 getActivity().unregisterReceiver(mUnInstallReceiver);
             }
         } catch (Exception e) {
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -28,7 +28,7 @@ public class HomeCleanBackImpl implements IHomePagerCleanDao.HomeCleanBackTaskDa
 
     private final IHomePagerCleanDao.HomeCleanBackView mCleanBackView;
     private final ExecutorService mExecutorService;
-    private boolean isNeedStopSearch;
+    private volatile boolean isNeedStopSearch;
     private List<OnClickChildEntity> backThreadList;
     private List<OnClickChildEntity> appcache_cacheList;
     private List<OnClickChildEntity> appcache_txtList;
