@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import java.io.File;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import wusi.battery.manager.fragmnets.appclean.AppUninstallFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -124,5 +128,22 @@ public class AppCleanTest {
         assertEquals("共安装了 2 款应用", CleanKit.text(root, R.id.app_install_size));
         assertEquals("卸载 (1个, 2.9KB)", CleanKit.text(root, R.id.uninstall_btn));
         assertEquals(bySize.subList(1, 3), rows(rv));
+    }
+
+    /** A rebuilt uninstall page keeps a single removal receiver, and a list that arrives after the screen is gone is dropped. */
+    @Test
+    public void uninstallPageRebuiltOrClosed() {
+        ActivityController<AppCleanActivity> c = Robolectric.buildActivity(AppCleanActivity.class, new Intent(app, AppCleanActivity.class)).setup();
+        AppUninstallFragment f = null;
+        for (Fragment g : c.get().getSupportFragmentManager().getFragments()) {
+            if (g instanceof AppUninstallFragment) f = (AppUninstallFragment) g;
+        }
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == AppUninstallFragment.class).count());
+        c.pause().stop().destroy();
+        f.callBackListData(new ArrayList<>());
     }
 }

@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import wusi.battery.manager.alldialogview.DcTempDown;
 import wusi.battery.manager.fragmnets.OneBatteryFragment;
 import wusi.battery.manager.otherview.BatteryView;
+import wusi.battery.manager.otherview.ImageAndTextBottomLayout;
+import wusi.battery.manager.otherview.ImageAndTextCleanLayout;
+import wusi.battery.manager.otherview.ImageAndTextLayout;
 import wusi.battery.manager.otherview.ImageAndTextLinearLayout;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,23 @@ public class BatteryPageTest {
         battery(95, BATTERY_STATUS_FULL);
         idle(500);
         assertEquals(100, gauge());
+        battery(72, BATTERY_STATUS_CHARGING);
+        ctl.pause().stop().destroy();
+        idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    /** The icon-and-text views take a literal text and colour, as well as references, without failing. */
+    @Test
+    public void imageTextViewsWithLiteralTextAndColor() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "电池")
+                .addAttribute(android.R.attr.textColor, "#FF00FF00").build();
+        ViewGroup[] views = {new ImageAndTextLinearLayout(main, attrs), new ImageAndTextBottomLayout(main, attrs),
+                new ImageAndTextCleanLayout(main, attrs), new ImageAndTextLayout(main, attrs)};
+        for (ViewGroup v : views) {
+            assertEquals(2, v.getChildCount());
+            assertEquals("", ((TextView) v.getChildAt(1)).getText().toString());
+        }
     }
 
     /** Wi-Fi and Bluetooth taps switch the radios and icons, refuse in airplane mode, and the sound/vibration/screen-off taps toast. */

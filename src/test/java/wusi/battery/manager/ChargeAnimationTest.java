@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class ChargeAnimationTest {
         BratterSharedPreferences.getShearPreferencesData().saveAnimalId(4);
         SettingActivity s = SettingsTest.settings();
         ShadowSettings.setCanDrawOverlays(true);
+        Set<Thread> before = CleanKit.threads();
         s.findViewById(R.id.cd_animal).performClick();
         ChargeAnimalActivity a = Robolectric.buildActivity(ChargeAnimalActivity.class,
                 shadowOf(s).getNextStartedActivity()).setup().get();
@@ -66,6 +68,7 @@ public class ChargeAnimationTest {
             Thread.sleep(20);
         }
         for (int i = 0; i < 12; i++) assertEquals(i == 4, selected(rv, i));
+        CleanKit.poolsEnd(before);
         rv.getChildAt(7).performClick();
         idle();
         for (int i = 0; i < 12; i++) assertEquals(i == 7, selected(rv, i));

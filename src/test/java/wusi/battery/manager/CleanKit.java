@@ -15,7 +15,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import wusi.battery.manager.bratterytools.BratterSharedPreferences;
@@ -41,6 +43,15 @@ final class CleanKit {
             Thread.sleep(20);
         }
         assertTrue(c.getAsBoolean());
+    }
+
+    static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** Waits until every thread-pool worker started since {@code before} has ended. */
+    static void poolsEnd(Set<Thread> before) throws InterruptedException {
+        until(() -> threads().stream().noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
     }
 
     static String text(View v, int id) {

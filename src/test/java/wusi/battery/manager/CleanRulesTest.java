@@ -91,6 +91,10 @@ public class CleanRulesTest {
         }
         Collections.sort(uses);
         assertEquals(Arrays.asList(300L, 200L, 100L), Arrays.asList(uses.get(0).totalTimeInForeground, uses.get(1).totalTimeInForeground, uses.get(2).totalTimeInForeground));
+        AppUseHistory tie = new AppUseHistory();
+        tie.totalTimeInForeground = 200;
+        assertEquals(0, tie.compareTo(uses.get(1)));
+        assertEquals(0, uses.get(1).compareTo(tie));
     }
 
     /** Each of the 4 modes shows its rows in MyModleTypeDialog and applies its own brightness, timeout and radios. */

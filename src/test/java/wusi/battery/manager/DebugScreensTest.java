@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,7 @@ public class DebugScreensTest {
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName()).setFirstTimeStamp(now - 3600000)
                         .setLastTimeStamp(now - 1000).setTotalTimeInForeground(3725000).build());
+        Set<Thread> before = CleanKit.threads();
         AppUseTimeActivity a = Robolectric.buildActivity(AppUseTimeActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UseHistoryPermissDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.to_ok_btn).performClick();
@@ -89,6 +91,7 @@ public class DebugScreensTest {
         sa.receiveResult(r.intent, Activity.RESULT_OK, null);
         assertEquals("获取权限成功", ShadowToast.getTextOfLatestToast());
         until(() -> logged("appName:电池管家t== \n time== 1小时2分钟5秒\n"));
+        CleanKit.poolsEnd(before);
     }
 
     /** Cancelling the access prompt, or coming back without access, closes the log screen. */

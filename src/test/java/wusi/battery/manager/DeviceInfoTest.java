@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class DeviceInfoTest {
     }
 
     private String page() throws Exception {
+        Set<Thread> before = CleanKit.threads();
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.findViewById(R.id.four_device).performClick();
         RecyclerView rv = m.findViewById(R.id.device_msg_recycleview);
@@ -46,6 +48,7 @@ public class DeviceInfoTest {
             else sb.append(text(row, R.id.left_type_content)).append('=').append(text(row, R.id.end_content_text));
             sb.append(';');
         }
+        CleanKit.poolsEnd(before);
         return sb.toString();
     }
 

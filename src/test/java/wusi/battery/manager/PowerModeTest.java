@@ -52,6 +52,7 @@ public class PowerModeTest {
         Intent grant = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals("package:" + app.getPackageName(), grant.getDataString());
+        assertEquals(0, grant.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(ShadowDialog.getLatestDialog());
         allowWrite(AppOpsManager.MODE_ALLOWED);
         shadowOf(a).receiveResult(grant, 0, null);

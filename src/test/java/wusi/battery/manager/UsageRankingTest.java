@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +58,16 @@ public class UsageRankingTest {
         CleanKit.install("com.demo.alpha", "Alpha", 10, 1);
         CleanKit.install("com.demo.beta", "Beta", 10, 1);
         long now = System.currentTimeMillis();
-        String[] pkgs = {"com.demo.alpha", "com.demo.beta"};
-        long[] times = {1800000, 5400000};
-        for (int i = 0; i < 2; i++) {
+        // Alpha's half hour lies in two buckets, yesterday's and today's.
+        String[] pkgs = {"com.demo.alpha", "com.demo.alpha", "com.demo.beta"};
+        long[] times = {900000, 900000, 5400000};
+        long[] starts = {now - 90000000, now - 3600000, now - 3600000};
+        for (int i = 0; i < 3; i++) {
             shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                    UsageStatsBuilder.newBuilder().setPackageName(pkgs[i]).setFirstTimeStamp(now - 3600000)
-                            .setLastTimeStamp(now - 1000).setTotalTimeInForeground(times[i]).build());
+                    UsageStatsBuilder.newBuilder().setPackageName(pkgs[i]).setFirstTimeStamp(starts[i])
+                            .setLastTimeStamp(starts[i] + 3000000).setTotalTimeInForeground(times[i]).build());
         }
+        Set<Thread> before = CleanKit.threads();
         ShengdModleActivity a = open(AppOpsManager.MODE_ALLOWED);
         assertNull(ShadowDialog.getLatestDialog());
         ((TabLayout) a.findViewById(R.id.talbelayout)).getTabAt(1).select();
@@ -74,6 +78,7 @@ public class UsageRankingTest {
         assertEquals("75%", CleanKit.text(top, R.id.end_data));
         assertEquals("Alpha (30分钟0秒)", CleanKit.text(rv.getChildAt(1), R.id.appnmae));
         assertEquals("25%", CleanKit.text(rv.getChildAt(1), R.id.end_data));
+        CleanKit.poolsEnd(before);
         top.performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
