@@ -76,9 +76,12 @@ public class DebugScreensTest {
         usageAccess(AppOpsManager.MODE_DEFAULT);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settingsScreen());
         long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName()).setFirstTimeStamp(now - 3600000)
-                        .setLastTimeStamp(now - 1000).setTotalTimeInForeground(3725000).build());
+        // The 1 h 2 min 5 s lie in two buckets, yesterday's and today's.
+        for (long[] b : new long[][] {{now - 90000000, 3600000}, {now - 3600000, 125000}}) {
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName()).setFirstTimeStamp(b[0])
+                            .setLastTimeStamp(b[0] + 3000000).setTotalTimeInForeground(b[1]).build());
+        }
         Set<Thread> before = CleanKit.threads();
         AppUseTimeActivity a = Robolectric.buildActivity(AppUseTimeActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UseHistoryPermissDialog);
