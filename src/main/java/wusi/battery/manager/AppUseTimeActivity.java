@@ -15,8 +15,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,12 +62,9 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 // usage of the last two days
                 long filterUseTime = 86400000L * 2;
                 UsageStatsManager m = (UsageStatsManager) MyApplication.getInstance().getSystemService("usagestats");
-                // A null result ends the task. An empty list simply logs nothing. Each package comes
-                // once, summed over the usage buckets in the window.
-                List<UsageStats> result = new ArrayList<>(m.queryAndAggregateUsageStats(ts - filterUseTime, ts).values());
-                if (result == null) {
-                    return;
-                }
+                // Each package comes once, summed over the usage buckets in the window. An empty
+                // result simply logs nothing.
+                Collection<UsageStats> result = m.queryAndAggregateUsageStats(ts - filterUseTime, ts).values();
                 for (UsageStats stats : result) {
                     String packageUseTime = stats.getPackageName();
                     stats.getFirstTimeStamp();

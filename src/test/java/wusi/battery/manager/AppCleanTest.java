@@ -134,11 +134,11 @@ public class AppCleanTest {
     @Test
     public void uninstallPageRebuiltOrClosed() {
         ActivityController<AppCleanActivity> c = Robolectric.buildActivity(AppCleanActivity.class, new Intent(app, AppCleanActivity.class)).setup();
+        FragmentManager fm = c.get().getSupportFragmentManager();
         AppUninstallFragment f = null;
-        for (Fragment g : c.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment g : fm.getFragments()) {
             if (g instanceof AppUninstallFragment) f = (AppUninstallFragment) g;
         }
-        FragmentManager fm = c.get().getSupportFragmentManager();
         fm.beginTransaction().detach(f).commitNow();
         fm.beginTransaction().attach(f).commitNow();
         assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()

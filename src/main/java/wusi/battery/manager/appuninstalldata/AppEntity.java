@@ -36,12 +36,6 @@ public class AppEntity implements Comparable<AppEntity> {
             firtEntityStamp = lastUpdateTime;
             firstTimeStamp = o.lastUpdateTime;
         }
-        if (firtEntityStamp - firstTimeStamp > 0) {
-            return 1;
-        }
-        if (firtEntityStamp == firstTimeStamp) {
-            return 0;
-        }
-        return -1;
+        return Long.compare(firtEntityStamp, firstTimeStamp);
     }
 }
