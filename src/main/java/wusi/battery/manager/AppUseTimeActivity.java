@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,10 +45,10 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 this.mUseHistoryPermissDialog = new UseHistoryPermissDialog(this.mWeakReference.get(), this);
             }
             this.mUseHistoryPermissDialog.show();
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             loadUseAppForTime();
         } else {
-            Toast.makeText(this, "您的手机不支持", 0).show();
+            Toast.makeText(this, "您的手机不支持", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -61,7 +62,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 long ts = System.currentTimeMillis();
                 // usage of the last two days
                 long filterUseTime = 86400000L * 2;
-                UsageStatsManager m = (UsageStatsManager) MyApplication.getInstance().getSystemService("usagestats");
+                UsageStatsManager m = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
                 // Each package comes once, summed over the usage buckets in the window. An empty
                 // result simply logs nothing.
                 Collection<UsageStats> result = m.queryAndAggregateUsageStats(ts - filterUseTime, ts).values();
@@ -75,7 +76,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                     // Packages that are no longer installed throw NameNotFoundException and are
                     // skipped.
                     try {
-                        ai = pm.getApplicationInfo(packageUseTime, 128);
+                        ai = pm.getApplicationInfo(packageUseTime, PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         ai = null;
@@ -84,8 +85,8 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                         continue;
                     }
                     Log.e("lwwqiao", "packageName= " + packageUseTime);
-                    // Only apps whose flags have bit 1 clear are logged.
-                    if ((ai.flags & 1) <= 0) {
+                    // Only apps without FLAG_SYSTEM are logged.
+                    if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         Log.e("lwwqiao", "appName:" + pm.getApplicationLabel(ai) + "t== \n time== " + AppUseTimeActivity.getTimeFromInt(foregroundTime) + "\n");
                     }
                 }
@@ -99,8 +100,8 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
      */
     public static void toSelfSetting(Context context) {
         Intent mRequestIntent = new Intent();
-        mRequestIntent.addFlags(268435456);
-        mRequestIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        mRequestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mRequestIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         mRequestIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
         context.startActivity(mRequestIntent);
     }
@@ -132,11 +133,11 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
         // directly, and resultCode is ignored.
         if (3 == requestCode) {
             if (PermissTools.isStatAccessPermissionSet(this.mWeakReference.get())) {
-                Toast.makeText(this, "获取权限成功", 1).show();
+                Toast.makeText(this, "获取权限成功", Toast.LENGTH_LONG).show();
                 loadUseAppForTime();
                 return;
             }
-            Toast.makeText(this, "获取权限失败", 1).show();
+            Toast.makeText(this, "获取权限失败", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -151,7 +152,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
             finish();
             return;
         }
-        Intent mGetPermissIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent mGetPermissIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         startActivityForResult(mGetPermissIntent, 3);
     }
 

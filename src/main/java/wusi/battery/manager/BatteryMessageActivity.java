@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class BatteryMessageActivity extends BaseActivity {
      */
     private void regeBatteryMsg() {
         if (this.mIntentFilter == null) {
-            this.mIntentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+            this.mIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         }
         if (this.mBatteryMsgBroadCast == null) {
             this.mBatteryMsgBroadCast = new BatteryMsgBroadCast();
@@ -54,15 +55,15 @@ public class BatteryMessageActivity extends BaseActivity {
         // BATTERY_CHANGED is sticky, so registerReceiver returns the last broadcast at once. The
         // values below are read from it without waiting for onReceive.
         Intent batteryMsgIntent = registerReceiver(this.mBatteryMsgBroadCast, this.mIntentFilter);
-        int health = batteryMsgIntent.getIntExtra("health", 1);
-        boolean present = batteryMsgIntent.getBooleanExtra("present", false);
-        int batteryLeve = batteryMsgIntent.getIntExtra("level", 0);
-        int scale = batteryMsgIntent.getIntExtra("scale", 0);
-        int plugged = batteryMsgIntent.getIntExtra("plugged", 0);
-        int voltage = batteryMsgIntent.getIntExtra("voltage", 0);
-        int temperature = batteryMsgIntent.getIntExtra("temperature", 0);
-        String technology = batteryMsgIntent.getStringExtra("technology");
-        int icon = batteryMsgIntent.getIntExtra("icon-small", 0);
+        int health = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+        boolean present = batteryMsgIntent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+        int batteryLeve = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        int plugged = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        int voltage = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        int temperature = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        String technology = batteryMsgIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+        int icon = batteryMsgIntent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
         Log.e("lwwqiao", "present== " + present);
         Log.e("lwwqiao", "level== " + batteryLeve);
         Log.e("lwwqiao", "scale== " + scale);
@@ -93,10 +94,10 @@ public class BatteryMessageActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if (!TextUtils.isEmpty(action) && "android.intent.action.BATTERY_CHANGED".equals(action)) {
-                    int battryStates = intent.getIntExtra("status", 0);
+                if (!TextUtils.isEmpty(action) && Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+                    int battryStates = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                     Log.e("lwwqiao", "电池状态== " + battryStates);
-                    int health = intent.getIntExtra("health", 0);
+                    int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                     Log.e("lwwqiao", "电池健康状态== " + health);
                 }
             }

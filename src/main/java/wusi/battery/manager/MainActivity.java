@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // No page-selected callback arrives for the initial page, so the first button is set here.
         checkBottomBtnStatus(0);
         //判断充电电量动画是否显示
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 Intent       chengIntent = new Intent(this, ChargeService.class);
                 startService(chengIntent);
@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // from the context. NEW_TASK allows any Context.
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         mIntent.setData(Uri.fromParts("package", "com.morega.batterymanager", null));
         context.startActivity(mIntent);
     }

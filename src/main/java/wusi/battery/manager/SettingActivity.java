@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // From API 23 the animation needs overlay permission. Without it a request is
                 // made, and onActivityResult with code 1 starts the animation if permission was
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         startAnimalService();
                     }else {
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. Below API 23 returning here does nothing.
         if (1==requestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {//Android6.0之后需要动态申请权限
                     Toast.makeText(this,R.string.gave_permiss_window,Toast.LENGTH_SHORT).show();
                 }else {

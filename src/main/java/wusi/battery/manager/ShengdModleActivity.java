@@ -60,7 +60,7 @@ public class ShengdModleActivity extends BaseFragmentActivity implements UseHist
             }
             mUseHistoryPermissDialog.show();
         }else {
-            hasUseHistoryPermiss = Build.VERSION.SDK_INT>=22;
+            hasUseHistoryPermiss = Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1;
         }
         mContentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

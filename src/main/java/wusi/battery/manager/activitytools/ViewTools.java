@@ -26,13 +26,13 @@ public class ViewTools {
     }
 
     private static void transparencyBar(Window window, boolean isDarkIcon) {
-        if (null == window || Build.VERSION.SDK_INT < 21) {
+        if (null == window || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
-        if (isDarkIcon && Build.VERSION.SDK_INT >= 23) {
+        if (isDarkIcon && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

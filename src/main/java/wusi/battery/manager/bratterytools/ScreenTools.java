@@ -61,9 +61,8 @@ public class ScreenTools {
     public static void setScreenAutoModle(){
         try{
             int autoModle=Settings.System.getInt(MyApplication.getInstance().getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE);
-            // 1 is SCREEN_BRIGHTNESS_MODE_AUTOMATIC, so the write only happens when another mode
-            // is active.
-            if (1!=autoModle){
+            // The write only happens when another mode is active.
+            if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC!=autoModle){
                 Settings.System.putInt(MyApplication.getInstance().getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             }
         }catch (Exception e){

@@ -1,6 +1,7 @@
 package wusi.battery.manager.fragmnets;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,9 +53,9 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
         Activity a=getActivity();
         if (a !=null){
             IntentFilter intentFilter=new IntentFilter();
-            intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-            intentFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-            intentFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+            intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+            intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+            intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             a.registerReceiver(mBatteryMessageBradCast,intentFilter);
         }
         // Paired with the removal in onDestroy. Without it the singleton would keep this fragment

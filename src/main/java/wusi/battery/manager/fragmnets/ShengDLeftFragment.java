@@ -98,7 +98,7 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
         // From API 23, writing system settings needs the user's grant. Without it, this opens the
         // system grant screen and returns false, and the dialog is then opened from
         // onActivityResult instead.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
             if (!canWrite) {
                 // 没有访问设置的权限
@@ -116,7 +116,7 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Checks canWrite rather than resultCode, so the actual grant decides whether the dialog
         // opens.
-        if (1 == requestCode && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (1 == requestCode && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             boolean canWrite = android.provider.Settings.System.canWrite(getActivity());
             if (canWrite) {
                 // Uses the mode recorded at click time, so selectModleTypes must not change while
@@ -136,7 +136,7 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
      * Below API 23 no grant is needed, and the dialog opens directly.
      */
     private void openModleTypeForType() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             boolean canWrite = checkSetSettingDataPermiss();
             if (canWrite) {
                 mMyModleTypeDialog.setModleSeletType(selectModleTypes);

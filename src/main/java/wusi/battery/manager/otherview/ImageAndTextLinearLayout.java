@@ -1,6 +1,7 @@
 package wusi.battery.manager.otherview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class ImageAndTextLinearLayout extends LinearLayout {
     private void setTextColor(int textColorId) {
         if (textColorId == 0) {
             //没有配置颜色时默认黑色
-            mTextView.setTextColor(0xFF000000);
+            mTextView.setTextColor(Color.BLACK);
         } else {
             mTextView.setTextColor(getResources().getColor(textColorId));
         }
