@@ -131,7 +131,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 matches the one in onPermissOkClick. The permission is checked again
         // directly, and resultCode is ignored.
-        if (3 == requestCode) {
+        if (PermissTools.requestuseTimePermiss == requestCode) {
             if (PermissTools.isStatAccessPermissionSet(this.mWeakReference.get())) {
                 Toast.makeText(this, "获取权限成功", Toast.LENGTH_LONG).show();
                 loadUseAppForTime();
@@ -153,7 +153,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
             return;
         }
         Intent mGetPermissIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        startActivityForResult(mGetPermissIntent, 3);
+        startActivityForResult(mGetPermissIntent, PermissTools.requestuseTimePermiss);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import wusi.battery.manager.bratterytools.BratterTools;
 import wusi.battery.manager.grabagedata.BatteryMessageEntity;
 import wusi.battery.manager.myinterfaces.BatteryMessageBack;
 import wusi.battery.manager.myinterfaces.IBatteryMsgCallBack;
@@ -60,9 +61,9 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
             return;
         }
         this.mNotifictionManager.updateIndexNotify(mBatteryMessageEntity.currentDianRong);
-        // Status 1 creates the window on first use. The window is shown only while the status text
+        // The charging status creates the window on first use. The window is shown only while the status text
         // equals the battory_cding string, and is closed otherwise.
-        if (1 == mBatteryMessageEntity.indexChongDianStatus) {
+        if (BratterTools.chogndinging == mBatteryMessageEntity.indexChongDianStatus) {
             if (this.mShowAnimalWindow == null) {
                 this.mShowAnimalWindow = new ShowAnimalWindow(this);
             }
@@ -71,7 +72,7 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
             } else {
                 this.mShowAnimalWindow.closeView();
             }
-        } else if (2 == mBatteryMessageEntity.indexChongDianStatus && this.mShowAnimalWindow != null) {
+        } else if (BratterTools.nochogndian == mBatteryMessageEntity.indexChongDianStatus && this.mShowAnimalWindow != null) {
             this.mShowAnimalWindow.closeView();
         }
     }

@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Only request code 2 is handled. An empty result, as from a cancelled request, does
         // nothing. Only the first permission is checked, and a denial sends the user to this app's
         // settings.
-        if (2 == requestCode) {
+        if (PermissTools.requestSdPhonePermiss == requestCode) {
             if (grantResults.length>0) {
                 if(PackageManager.PERMISSION_DENIED == grantResults[0]) {
                     try {

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled. Below API 23 returning here does nothing.
-        if (1==requestCode) {
+        if (PermissTools.requealertwindowpermiss==requestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {//Android6.0之后需要动态申请权限
                     Toast.makeText(this,R.string.gave_permiss_window,Toast.LENGTH_SHORT).show();

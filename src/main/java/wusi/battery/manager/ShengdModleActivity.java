@@ -122,7 +122,7 @@ public class ShengdModleActivity extends BaseFragmentActivity implements UseHist
         super.onActivityResult(requestCode, resultCode, data);
         // Code 3 is the request from onPermissOkClick. Permission is read again rather than taken
         // from resultCode.
-        if (3==requestCode) {
+        if (PermissTools.requestuseTimePermiss==requestCode) {
             if (PermissTools.isStatAccessPermissionSet(mWeakReference.get())) {
                 Toast.makeText(this,R.string.getpermiss_success,Toast.LENGTH_LONG).show();
                 hasUseHistoryPermiss = true;
@@ -144,7 +144,7 @@ public class ShengdModleActivity extends BaseFragmentActivity implements UseHist
              finish();
          }else{
              Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-             startActivityForResult(intent, 3);
+             startActivityForResult(intent, PermissTools.requestuseTimePermiss);
          }
     }
 

@@ -67,13 +67,13 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
             }
         }
         if (null != mModleText) {
-            if (0 == selectModleType) {
+            if (BratterSharedPreferences.changguiModle == selectModleType) {
                 mModleText.setText("常规模式");
-            } else if (1 == selectModleType) {
+            } else if (BratterSharedPreferences.jienengModle == selectModleType) {
                 mModleText.setText("节能模式");
-            } else if (2 == selectModleType) {
+            } else if (BratterSharedPreferences.sleepModle == selectModleType) {
                 mModleText.setText("睡眠模式");
-            } else if (3 == selectModleType) {
+            } else if (BratterSharedPreferences.myModle == selectModleType) {
                 mModleText.setText("我的模式");
             }
         }
@@ -132,56 +132,59 @@ public class MyModleTypeDialog extends MyDialogBaseView implements View.OnClickL
      */
     private String checkOpenStatus(int position) {
         if (0 == position) {
-            if (0 == selectModleType) {
+            if (BratterSharedPreferences.changguiModle == selectModleType) {
                 mModleTypeEntity.screenAutoScreen = true;
                 return "自动";
-            } else if (1 == selectModleType) {
+            } else if (BratterSharedPreferences.jienengModle == selectModleType) {
                 mModleTypeEntity.screenAutoScreen = false;
                 // Brightness for manual mode. setAllDat skips manual brightness when this is still
                 // 0.
                 mModleTypeEntity.screenBrghtag = 67;
                 return "30%";
-            } else if (2 == selectModleType) {
+            } else if (BratterSharedPreferences.sleepModle == selectModleType) {
                 mModleTypeEntity.screenAutoScreen = false;
                 mModleTypeEntity.screenBrghtag = 56;
                 return "25%";
-            } else if (3 == selectModleType) {
+            } else if (BratterSharedPreferences.myModle == selectModleType) {
                 mModleTypeEntity.screenAutoScreen = true;
                 return "自动";
             }
         } else if (1 == position) {
-            if (0 == selectModleType) {
+            if (BratterSharedPreferences.changguiModle == selectModleType) {
                 // The values match their labels in milliseconds: 60000 for one minute, 15000 for
                 // 15 s, 10000 for 10 s, 300000 for 5 min.
                 mModleTypeEntity.closeScreenTime = 60000;
                 return "1分钟";
-            } else if (1 == selectModleType) {
+            } else if (BratterSharedPreferences.jienengModle == selectModleType) {
                 mModleTypeEntity.closeScreenTime = 15000;
                 return "15秒";
-            } else if (2 == selectModleType) {
+            } else if (BratterSharedPreferences.sleepModle == selectModleType) {
                 mModleTypeEntity.closeScreenTime = 10000;
                 return "10秒";
-            } else if (3 == selectModleType) {
+            } else if (BratterSharedPreferences.myModle == selectModleType) {
                 mModleTypeEntity.closeScreenTime = 300000;
                 return "5分钟";
             }
         } else if (2 == position || 3 == position) {
-            if (0 == selectModleType) {
+            if (BratterSharedPreferences.changguiModle == selectModleType) {
                 mModleTypeEntity.isNeedCloseWifiOrLanya = false;
-            } else if (1 == selectModleType) {
+            } else if (BratterSharedPreferences.jienengModle == selectModleType) {
                 mModleTypeEntity.isNeedCloseWifiOrLanya = true;
                 return "关闭";
-            } else if (2 == selectModleType) {
+            } else if (BratterSharedPreferences.sleepModle == selectModleType) {
                 mModleTypeEntity.isNeedCloseWifiOrLanya = true;
                 return "关闭";
-            } else if (3 == selectModleType) {
+            } else if (BratterSharedPreferences.myModle == selectModleType) {
                 mModleTypeEntity.isNeedCloseWifiOrLanya = false;
             } else {
                 return "关闭";
             }
             return "不改变";
         } else if (5 == position || 6 == position) {
-            if (0 == selectModleType || 1 == selectModleType || 2 == selectModleType || 3 == selectModleType) {
+            if (BratterSharedPreferences.changguiModle == selectModleType
+                    || BratterSharedPreferences.jienengModle == selectModleType
+                    || BratterSharedPreferences.sleepModle == selectModleType
+                    || BratterSharedPreferences.myModle == selectModleType) {
                 return "不改变";
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import wusi.battery.manager.bratterytools.BratterTools;
 
 public class AppEntity implements Comparable<AppEntity> {
-    public int adapterShowType = 2;
+    public int adapterShowType = BratterTools.appshow_appsize;
     public Bitmap mAppIcon;
     public String appName;
     public String packagerName;

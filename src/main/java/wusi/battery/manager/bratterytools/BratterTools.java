@@ -28,14 +28,14 @@ public class BratterTools {
     /**
      * Shared and mutable. It starts as appshow_appsize.
      */
-    public static int adapterSelectType = 2;
+    public static int adapterSelectType = appshow_appsize;
 
     public static final String SDBASEPATH = "/Android/data/";
     static double batteryCapacitys = 0.0f;
 
 
     /**
-     * Charging-state codes. BatteryMessageBradCast writes 1 and 2 into indexChongDianStatus.
+     * Charging-state codes. BatteryMessageBradCast writes chogndinging and nochogndian into indexChongDianStatus.
      */
     public static final int chogndinging = 1;
     public static final int fagndian = 0;

@@ -134,7 +134,7 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
      */
     private void addTitleContentData(int title_1){
         DeviceMsgEntity one=new DeviceMsgEntity();
-        one.itemType=0;
+        one.itemType=DeviceAdapter.typeFortitletype;
         one.titleText=title_1;
         mAdapterList.add(one);
     }
@@ -147,7 +147,7 @@ public class FourDeviceMsgFragment extends Fragment implements IBatteryMsgCallBa
         int len=title.length;
         for (int i = 0; i < len; i++) {
             DeviceMsgEntity one=new DeviceMsgEntity();
-            one.itemType=1;
+            one.itemType=DeviceAdapter.typecontenttype;
             one.typeContexttext=title[i];
             one.contentText=content[i];
             mAdapterList.add(one);

@@ -374,7 +374,7 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
                     powerLevel = 50;
                 }
                 if (powerLevel > 100) {
-                    handler.removeMessages(0);
+                    handler.removeMessages(cdingdata);
 
                 } else {
                     mBatteryView.setPowerLevel(powerLevel);
@@ -392,7 +392,7 @@ public class OneBatteryFragment extends Fragment implements IBatteryMsgCallBack,
                     mBatteryView.setPowerLevel(30);
                 }
                 // Stops any queued animation step.
-                handler.removeMessages(0);
+                handler.removeMessages(cdingdata);
             }
         }
     };

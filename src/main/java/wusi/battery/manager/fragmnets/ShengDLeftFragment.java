@@ -68,22 +68,22 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
      */
     private void checkModleSelectForType(int modleTypes) {
         // Only 0..3 are handled; any other value leaves the previous selected states unchanged.
-        if (modleTypes == 0) {
+        if (modleTypes == BratterSharedPreferences.changguiModle) {
             mOneModleImage.setSelected(true);
             mTwoModleImage.setSelected(false);
             mThreeModleImage.setSelected(false);
             mFourModleImage.setSelected(false);
-        } else if (1 == modleTypes) {
+        } else if (BratterSharedPreferences.jienengModle == modleTypes) {
             mOneModleImage.setSelected(false);
             mTwoModleImage.setSelected(true);
             mThreeModleImage.setSelected(false);
             mFourModleImage.setSelected(false);
-        } else if (2 == modleTypes) {
+        } else if (BratterSharedPreferences.sleepModle == modleTypes) {
             mOneModleImage.setSelected(false);
             mTwoModleImage.setSelected(false);
             mThreeModleImage.setSelected(true);
             mFourModleImage.setSelected(false);
-        } else if (3 == modleTypes) {
+        } else if (BratterSharedPreferences.myModle == modleTypes) {
             mOneModleImage.setSelected(false);
             mTwoModleImage.setSelected(false);
             mThreeModleImage.setSelected(false);
@@ -159,19 +159,19 @@ public class ShengDLeftFragment extends Fragment  implements View.OnClickListene
         int viewId = v.getId();
         switch (viewId) {
             case R.id.modle_one:
-                selectModleTypes = 0;
+                selectModleTypes = BratterSharedPreferences.changguiModle;
                 openModleTypeForType();
                 break;
             case R.id.modle_two:
-                selectModleTypes = 1;
+                selectModleTypes = BratterSharedPreferences.jienengModle;
                 openModleTypeForType();
                 break;
             case R.id.modle_three:
-                selectModleTypes = 2;
+                selectModleTypes = BratterSharedPreferences.sleepModle;
                 openModleTypeForType();
                 break;
             case R.id.modle_one_four:
-                selectModleTypes = 3;
+                selectModleTypes = BratterSharedPreferences.myModle;
                 openModleTypeForType();
                 break;
         }

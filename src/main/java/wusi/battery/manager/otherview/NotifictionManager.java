@@ -13,9 +13,10 @@ import androidx.core.app.NotificationCompat;
 import wusi.battery.manager.MainActivity;
 import wusi.battery.manager.R;
 import wusi.battery.manager.basemain.MyApplication;
+import wusi.battery.manager.bratterytools.BratterTools;
 
 /**
- * Posts one ongoing notification under the fixed id -2343. Show, update and cancel all use that
+ * Posts one ongoing notification under the fixed id BratterTools.NOTIFYID. Show, update and cancel all use that
  * id, so each post replaces the last.
  */
 public class NotifictionManager {
@@ -62,14 +63,14 @@ public class NotifictionManager {
         // Assigning replaces any flags the builder set. FLAG_NO_CLEAR keeps the entry from being
         // removed by clearing all notifications.
         mNotification.flags = Notification.FLAG_NO_CLEAR;
-        mNotificationManager.notify(-2343, mNotification);
+        mNotificationManager.notify(BratterTools.NOTIFYID, mNotification);
         return mNotification;
     }
 
     //取消消息提醒
     public void cancleNotityction() {
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(-2343);
+            mNotificationManager.cancel(BratterTools.NOTIFYID);
         }
     }
 

@@ -220,7 +220,7 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
         } else {
             // Type 2 is size ordering and type 1 is date ordering, matching the option listeners
             // below.
-            if (BratterTools.adapterSelectType == 2) {
+            if (BratterTools.adapterSelectType == BratterTools.appshow_appsize) {
                 mPopSizeText.setSelected(true);
                 mPopDateText.setSelected(false);
             } else {
@@ -254,14 +254,14 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
         mPopSizeText.setOnClickListener((v) -> {
             // The sort type is set before sorting, so the shared flag matches the order shown when
             // the menu is opened again.
-            BratterTools.adapterSelectType = 2;
+            BratterTools.adapterSelectType = BratterTools.appshow_appsize;
             Collections.sort(mAdapterList);
             mAppManangerAdapter.notifyDataSetChanged();
             mRightStatusText.setText(R.string.uninstall_appsize);
             popupWindow.dismiss();
         });
         mPopDateText.setOnClickListener((v) -> {
-            BratterTools.adapterSelectType = 1;
+            BratterTools.adapterSelectType = BratterTools.appshow_lastupdatetime;
             Collections.sort(mAdapterList);
             mAppManangerAdapter.notifyDataSetChanged();
             mRightStatusText.setText(R.string.uninstall_time);

@@ -114,7 +114,7 @@ public class HomeCleanBackImpl implements IHomePagerCleanDao.HomeCleanBackTaskDa
                 File rootFile = Environment.getExternalStorageDirectory();
                 // The finally block still runs after this return and reports seven empty lists.
                 if (rootFile == null) return;
-                basePath = rootFile.getAbsolutePath() + "/Android/data/";
+                basePath = rootFile.getAbsolutePath() + BratterTools.SDBASEPATH;
                 beginCurrentTime = System.currentTimeMillis();
                 searchSdCardAllFiles(rootFile, 0);
             } catch (Exception ignored) {
@@ -269,30 +269,29 @@ public class HomeCleanBackImpl implements IHomePagerCleanDao.HomeCleanBackTaskDa
                     // Codes 1 to 5 pick a cache list. Every other code goes only to the size check
                     // for big files.
                     int fileSeachType = AppCacheFileType.getSeachFileType(fileName);
-                    if (fileSeachType == 1) {
+                    if (fileSeachType == AppCacheFileType.appcache_cacheType) {
                         OnClickChildEntity entity = new OnClickChildEntity();
                         initChildEntityForFile(entity, fileChild);
                         appcache_cacheList.add(entity);
-                    } else if (fileSeachType == 2) {
+                    } else if (fileSeachType == AppCacheFileType.appcache_txt) {
                         OnClickChildEntity entity = new OnClickChildEntity();
                         initChildEntityForFile(entity, fileChild);
                         appcache_txtList.add(entity);
-                    } else if (fileSeachType == 3) {
+                    } else if (fileSeachType == AppCacheFileType.appcache_log) {
                         OnClickChildEntity entity = new OnClickChildEntity();
                         initChildEntityForFile(entity, fileChild);
                         appcache_logList.add(entity);
-                    } else if (fileSeachType == 4) {
+                    } else if (fileSeachType == AppCacheFileType.appcache_temp) {
                         OnClickChildEntity entity = new OnClickChildEntity();
                         initChildEntityForFile(entity, fileChild);
                         appcache_tempList.add(entity);
-                    } else if (fileSeachType == 5) {
+                    } else if (fileSeachType == AppCacheFileType.appcache_apkfile) {
                         OnClickChildEntity entity = new OnClickChildEntity();
                         initChildEntityForFile(entity, fileChild);
                         appcache_apkfileList.add(entity);
                     } else {//大于10M的文件
-                        // 10 << 20 = 10,485,760 bytes (10 MiB). Only files strictly larger are
-                        // listed.
-                        if (fileChild.length() > (10 << 20)) {
+                        // Only files strictly larger than BIG_FILE (10 MiB) are listed.
+                        if (fileChild.length() > AppCacheFileType.BIG_FILE) {
                             OnClickChildEntity entity = new OnClickChildEntity();
                             initChildEntityForFile(entity, fileChild);
                             BIG_FILEList.add(entity);

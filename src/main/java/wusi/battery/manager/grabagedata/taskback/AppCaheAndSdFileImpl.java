@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import wusi.battery.manager.basemain.MyApplication;
+import wusi.battery.manager.bratterytools.BratterTools;
 import wusi.battery.manager.bratterytools.ScreenTools;
 import wusi.battery.manager.fragmnets.appclean.AppCleanEntity;
 
@@ -48,7 +49,7 @@ public class AppCaheAndSdFileImpl implements ITaskBackData.GrabeTaskData {
             try {
                 File path = Environment.getExternalStorageDirectory();
                 if (path != null) {
-                    mCompanyList = searchAppCacheData(path.getAbsolutePath() + "/Android/data/");
+                    mCompanyList = searchAppCacheData(path.getAbsolutePath() + BratterTools.SDBASEPATH);
                     List<AppCleanEntity> removeGroupData;
                     if (mCompanyList != null && mCompanyList.size() > 0) {
                         removeGroupData = new ArrayList<>();
