@@ -39,8 +39,8 @@ public class AppCleanActivity extends BaseFragmentActivity implements ITaskBackD
         setContentView(R.layout.activity_appclean_layout);
         ((TextView) findViewById(R.id.title_text)).setText(R.string.app_clean);
         this.mWeakReference = new WeakReference<>(this);
-        final ViewPager mContentPager = (ViewPager) findViewById(R.id.appcleanpager);
-        final TabLayout mTableLayout = (TabLayout) findViewById(R.id.apptable);
+        final ViewPager mContentPager = findViewById(R.id.appcleanpager);
+        final TabLayout mTableLayout = findViewById(R.id.apptable);
         List<Fragment> newFragmentList = new ArrayList<>();
         // Must be assigned before loadAppCahceFileData starts, because appCacheChildDataCallBack
         // dereferences this field when results come back.
@@ -101,9 +101,8 @@ public class AppCleanActivity extends BaseFragmentActivity implements ITaskBackD
 
     @Override
     protected void onDestroy() {
-        WeakReference<Activity> weakReference = this.mWeakReference;
-        if (weakReference != null) {
-            weakReference.clear();
+        if (this.mWeakReference != null) {
+            this.mWeakReference.clear();
         }
         super.onDestroy();
     }
@@ -113,9 +112,8 @@ public class AppCleanActivity extends BaseFragmentActivity implements ITaskBackD
      * removeAppCacheCallBack.
      */
     public void begnRemoveData(List<AppCleanEntity> removeList) {
-        ITaskBackData.GrabeTaskData grabeTaskData = this.mITaskBackData;
-        if (grabeTaskData != null) {
-            grabeTaskData.removeSelectAppCacheData(removeList);
+        if (this.mITaskBackData != null) {
+            this.mITaskBackData.removeSelectAppCacheData(removeList);
         }
     }
 

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,8 +56,6 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
         queryService.execute(new Runnable() {
             @Override
             public void run() {
-                new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-                new SimpleDateFormat("HH时mm分ss秒");
                 long ts = System.currentTimeMillis();
                 // usage of the last two days
                 long filterUseTime = 86400000L * 2;
@@ -68,8 +65,6 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 Collection<UsageStats> result = m.queryAndAggregateUsageStats(ts - filterUseTime, ts).values();
                 for (UsageStats stats : result) {
                     String packageUseTime = stats.getPackageName();
-                    stats.getFirstTimeStamp();
-                    stats.getLastTimeStamp();
                     long foregroundTime = stats.getTotalTimeInForeground();
                     PackageManager pm = AppUseTimeActivity.this.getApplicationContext().getPackageManager();
                     ApplicationInfo ai;
@@ -118,12 +113,12 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
         long second = totalTime % 60;
         String time = "";
         if (hour != 0) {
-            time = "" + String.valueOf(hour) + "小时";
+            time = hour + "小时";
         }
         if (hour != 0 || minute != 0) {
-            time = time + String.valueOf(minute) + "分钟";
+            time = time + minute + "分钟";
         }
-        return time + String.valueOf(second) + "秒";
+        return time + second + "秒";
     }
 
     @Override
@@ -158,9 +153,8 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
 
     @Override
     protected void onDestroy() {
-        WeakReference<Activity> weakReference = this.mWeakReference;
-        if (weakReference != null) {
-            weakReference.clear();
+        if (this.mWeakReference != null) {
+            this.mWeakReference.clear();
         }
         super.onDestroy();
     }

@@ -73,15 +73,14 @@ public class BatteryMessageActivity extends BaseActivity {
         Log.e("lwwqiao", "technology== " + technology);
         // Converts level to a percentage of scale. For example, level 45 with scale 50 gives 90%.
         Log.e("lwwqiao", "percent当前电量== " + ((batteryLeve * 100) / scale) + "%");
-        ImageView img = (ImageView) findViewById(R.id.images);
-        Glide.with(this).load(Integer.valueOf(icon)).into(img);
+        ImageView img = findViewById(R.id.images);
+        Glide.with(this).load(icon).into(img);
         Log.e("lwwqiao", "电容batteryNumber== " + BratterTools.getBatteryTotal() + "mAh");
     }
 
     private void unRegistBreryMsg() {
-        BatteryMsgBroadCast batteryMsgBroadCast = this.mBatteryMsgBroadCast;
-        if (batteryMsgBroadCast != null) {
-            unregisterReceiver(batteryMsgBroadCast);
+        if (this.mBatteryMsgBroadCast != null) {
+            unregisterReceiver(this.mBatteryMsgBroadCast);
         }
     }
 

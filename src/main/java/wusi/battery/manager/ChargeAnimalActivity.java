@@ -34,7 +34,7 @@ public class ChargeAnimalActivity extends BaseActivity implements IRecycleViewIt
             }
         });
         ((TextView) findViewById(R.id.title_text)).setText(R.string.setting_one);
-        RecyclerView mAnimalRecycleView = (RecyclerView) findViewById(R.id.animal_recycleview);
+        RecyclerView mAnimalRecycleView = findViewById(R.id.animal_recycleview);
         mAnimalRecycleView.setLayoutManager(new GridLayoutManager(this, 3));
         this.mAdapterList = new ArrayList<>();
         this.mChargeAnimalAdapter = new ChargeAnimalAdapter(this.mAdapterList, this);

@@ -50,18 +50,18 @@ public class GrabgeCleanActivity extends BaseActivity implements IHomePagerClean
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rgabge_clean_layout);
-        TextView titleText = (TextView)findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(R.string.gre_clean);
         // Created on the main thread, so runnables posted from scan callbacks run on the UI
         // thread.
         mHandler = new Handler();
         mScannerRootView = findViewById(R.id.gra_view);
-        mExpandableListView = (ExpandableListView)findViewById(R.id.cleans_recycleview);
+        mExpandableListView = findViewById(R.id.cleans_recycleview);
         View titleView = LayoutInflater.from(this).inflate(R.layout.grabge_title_item,null);
-        mTitleSelectText = (TextView) titleView.findViewById(R.id.selectfilesize);
+        mTitleSelectText = titleView.findViewById(R.id.selectfilesize);
         mGroupList = new ArrayList<>();
         mChildList = new ArrayList<>();
-        mCleanText = (TextView)findViewById(R.id.mastclean);
+        mCleanText = findViewById(R.id.mastclean);
         mCleanText.setOnClickListener(this);
         findViewById(R.id.title_back).setOnClickListener(this);
         // The adapter holds these same list objects. Later updates refill them in place with clear
@@ -102,7 +102,7 @@ public class GrabgeCleanActivity extends BaseActivity implements IHomePagerClean
                 finish();
             }
         });
-        TextView stopButton = (TextView)findViewById(R.id.stop_scanner);
+        TextView stopButton = findViewById(R.id.stop_scanner);
         stopButton.setOnClickListener(v->{
             stopButton.setText(R.string.stoping);
             mIOnClickCleanDao.stopSearchFile();

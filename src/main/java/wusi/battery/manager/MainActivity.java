@@ -36,11 +36,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mViewPager = findViewById(R.id.viepager);
-        mOneText = (ImageAndTextBottomLayout)findViewById(R.id.one_dcvew);
+        mOneText = findViewById(R.id.one_dcvew);
         mOneText.setOnClickListener(this);
-        mTwoText = (ImageAndTextBottomLayout)findViewById(R.id.two_clean);
+        mTwoText = findViewById(R.id.two_clean);
         mTwoText.setOnClickListener(this);
-        mFourText = (ImageAndTextBottomLayout)findViewById(R.id.four_device);
+        mFourText = findViewById(R.id.four_device);
         mFourText.setOnClickListener(this);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(OneBatteryFragment.getInstance());

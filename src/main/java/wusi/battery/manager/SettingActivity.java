@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         findViewById(R.id.title_back).setOnClickListener(this);
-        TextView titleText = (TextView)findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(R.string.setting_title_txt);
         findViewById(R.id.cd_animal).setOnClickListener(this);
         findViewById(R.id.dc_txtlayout).setOnClickListener(this);

@@ -38,10 +38,10 @@ public class ShengdModleActivity extends BaseFragmentActivity implements UseHist
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sd_modle);
-        TextView titleText = (TextView)findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(R.string.sd_modle_);
-        ViewPager mContentPager = (ViewPager)findViewById(R.id.sd_modle_pager);
-        TabLayout talbelayout = (TabLayout)findViewById(R.id.talbelayout);
+        ViewPager mContentPager = findViewById(R.id.sd_modle_pager);
+        TabLayout talbelayout = findViewById(R.id.talbelayout);
         findViewById(R.id.title_back).setOnClickListener(v->{
             finish();
         });

@@ -32,17 +32,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Any view type other than 0 gets the content layout, so an unknown itemType is drawn as a
         // content row.
-        if(i == typeFortitletype){
+        if(viewType == typeFortitletype){
             View view = mLayoutInflater.inflate(R.layout.recycle_device_title_item, null);
-            RecyclerView.ViewHolder holder = new DeviceTitleViewHolder(view);
-            return holder;
+            return new DeviceTitleViewHolder(view);
         }else{
             View view = mLayoutInflater.inflate(R.layout.recycle_device_content_item, null);
-            RecyclerView.ViewHolder holder = new DeviceContentViewHolder(view);
-            return holder;
+            return new DeviceContentViewHolder(view);
         }
     }
 
@@ -79,7 +77,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
        private final TextView mTitleText;
         public DeviceTitleViewHolder(View itemView) {
             super(itemView);
-            mTitleText =(TextView) itemView.findViewById(R.id.title_text);
+            mTitleText = itemView.findViewById(R.id.title_text);
         }
     }
 
@@ -88,8 +86,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private final TextView mEndContextText;
         public DeviceContentViewHolder(View itemView) {
             super(itemView);
-            mLeftTypeText = (TextView)itemView.findViewById(R.id.left_type_content);
-            mEndContextText = (TextView)itemView.findViewById(R.id.end_content_text);
+            mLeftTypeText = itemView.findViewById(R.id.left_type_content);
+            mEndContextText = itemView.findViewById(R.id.end_content_text);
         }
     }
 }

@@ -124,8 +124,7 @@ public class BratterTools {
             Object invoke2 = asInterfaceMethod.invoke(null, obj);
             Method statisticsMethod = classIBatteryStatService.getMethod("getStatistics");
 
-            byte[] b = (byte[]) statisticsMethod.invoke(invoke2);
-            return b;
+            return (byte[]) statisticsMethod.invoke(invoke2);
         }catch (Exception e){
             Log.e("lwwqiao","e== "+e.getMessage());
             e.printStackTrace();
@@ -147,8 +146,6 @@ public class BratterTools {
             Class<?> mClass = Class.forName("com.android.internal.os.PowerProfile");
             Object object = mClass.getConstructor(Context.class).newInstance(MyApplication.getInstance());
 
-            mClass = Class.forName("com.android.internal.os.PowerProfile");
-
             Method declaredMethod = mClass.getMethod("getBatteryCapacity");
             batteryCapacity = (double) declaredMethod.invoke(object);
         }catch (Exception e){
@@ -165,8 +162,6 @@ public class BratterTools {
         try{
             Class<?> mClass = Class.forName("com.android.internal.os.PowerProfile");
             Object object = mClass.getConstructor(Context.class).newInstance(context);
-
-            mClass = Class.forName("com.android.internal.os.PowerProfile");
 
             Method declaredMethod = mClass.getMethod("getAveragePower", String.class);
             batteryCapacitys = (double) declaredMethod.invoke(object,"cpu.suspend");

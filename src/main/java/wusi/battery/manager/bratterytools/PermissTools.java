@@ -44,7 +44,6 @@ public class PermissTools {
       ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
       AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
       int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid,  applicationInfo.packageName);
-      appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
       return (mode == AppOpsManager.MODE_ALLOWED);
     } catch (Exception e) {
       e.printStackTrace();

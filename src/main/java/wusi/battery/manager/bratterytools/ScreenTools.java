@@ -96,8 +96,8 @@ public class ScreenTools {
      */
     public static String byteToStringUnit(long size){
         StringBuilder netinfo=new StringBuilder();
-        long gb=(long) (1024*1024*1024);
-        long mb=(long) (1024*1024);
+        long gb=1024*1024*1024;
+        long mb=1024*1024;
         long kb=1024;
         long zer=0;
         DecimalFormat df =new DecimalFormat("###.0");

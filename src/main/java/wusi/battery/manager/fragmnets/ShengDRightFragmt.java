@@ -149,7 +149,7 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                         // are no longer installed.
                         if (appInfo == null) continue;
                         // 省去系统应用
-                        if ((appInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
+                        if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                             continue;
                         }
                         // 有效应用,说明启动过,计算使用时间

@@ -46,7 +46,7 @@ public class AppUseHistoryAdapter extends RecyclerView.Adapter<AppUseHistoryAdap
     public AppUseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent, the layout_width and layout_height set on the item's root view are
         // not applied.
-        android.view.View view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.app_history_item, null);
         view.setOnClickListener(this);
         return new AppUseViewHolder(view);

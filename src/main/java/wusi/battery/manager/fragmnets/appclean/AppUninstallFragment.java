@@ -60,8 +60,7 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
     private UnInstallReceiver mUnInstallReceiver;
 
     public static AppUninstallFragment getInstance() {
-        AppUninstallFragment appUninstall = new AppUninstallFragment();
-        return appUninstall;
+        return new AppUninstallFragment();
     }
 
     @Override
