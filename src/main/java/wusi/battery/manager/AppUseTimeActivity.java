@@ -59,19 +59,19 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                 long ts = System.currentTimeMillis();
                 // usage of the last two days
                 long filterUseTime = 86400000L * 2;
-                UsageStatsManager m = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
+                UsageStatsManager usageStatsManager = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
                 // Each package comes once, summed over the usage buckets in the window. An empty
                 // result simply logs nothing.
-                Collection<UsageStats> result = m.queryAndAggregateUsageStats(ts - filterUseTime, ts).values();
+                Collection<UsageStats> result = usageStatsManager.queryAndAggregateUsageStats(ts - filterUseTime, ts).values();
                 for (UsageStats stats : result) {
-                    String packageUseTime = stats.getPackageName();
+                    String packageName = stats.getPackageName();
                     long foregroundTime = stats.getTotalTimeInForeground();
                     PackageManager pm = AppUseTimeActivity.this.getApplicationContext().getPackageManager();
                     ApplicationInfo ai;
                     // Packages that are no longer installed throw NameNotFoundException and are
                     // skipped.
                     try {
-                        ai = pm.getApplicationInfo(packageUseTime, PackageManager.GET_META_DATA);
+                        ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         ai = null;
@@ -79,7 +79,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
                     if (ai == null) {
                         continue;
                     }
-                    Log.e("lwwqiao", "packageName= " + packageUseTime);
+                    Log.e("lwwqiao", "packageName= " + packageName);
                     // Only apps without FLAG_SYSTEM are logged.
                     if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         Log.e("lwwqiao", "appName:" + pm.getApplicationLabel(ai) + "t== \n time== " + AppUseTimeActivity.getTimeFromInt(foregroundTime) + "\n");

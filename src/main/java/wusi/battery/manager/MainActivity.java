@@ -52,16 +52,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // page.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                checkBottomBtnStatus(i);
+            public void onPageSelected(int position) {
+                checkBottomBtnStatus(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

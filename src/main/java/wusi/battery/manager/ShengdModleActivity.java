@@ -64,20 +64,20 @@ public class ShengdModleActivity extends BaseFragmentActivity implements UseHist
         }
         mContentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab in step with the pager. Selecting an already selected tab only
                 // reaches onTabReselected, which is empty, so the two listeners do not loop.
-                if (0==i)talbelayout.getTabAt(0).select();
-                if (1==i)talbelayout.getTabAt(1).select();
+                if (0==position)talbelayout.getTabAt(0).select();
+                if (1==position)talbelayout.getTabAt(1).select();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

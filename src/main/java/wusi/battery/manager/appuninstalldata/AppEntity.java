@@ -25,17 +25,17 @@ public class AppEntity implements Comparable<AppEntity> {
      */
     @Override
     public int compareTo(AppEntity o) {
-        long firtEntityStamp;
-        long firstTimeStamp;
+        long firstKey;
+        long secondKey;
         // Size mode puts the largest first, for example 9 before 5. Otherwise the oldest update
         // comes first.
         if (BratterTools.adapterSelectType == adapterShowType) {
-            firtEntityStamp = o.appSize;
-            firstTimeStamp = appSize;
+            firstKey = o.appSize;
+            secondKey = appSize;
         } else {
-            firtEntityStamp = lastUpdateTime;
-            firstTimeStamp = o.lastUpdateTime;
+            firstKey = lastUpdateTime;
+            secondKey = o.lastUpdateTime;
         }
-        return Long.compare(firtEntityStamp, firstTimeStamp);
+        return Long.compare(firstKey, secondKey);
     }
 }

@@ -117,14 +117,14 @@ public class BratterTools {
                     String.class);
 
 
-            Object obj = getServiceMethod.invoke(null, "batterystats");
+            Object binder = getServiceMethod.invoke(null, "batterystats");
             Class<?> classIBatteryStatService= Class.forName("com.android.internal.app.IBatteryStats$Stub");
             Method asInterfaceMethod = classIBatteryStatService.getMethod("asInterface",
                     IBinder.class);
-            Object invoke2 = asInterfaceMethod.invoke(null, obj);
+            Object batteryStats = asInterfaceMethod.invoke(null, binder);
             Method statisticsMethod = classIBatteryStatService.getMethod("getStatistics");
 
-            return (byte[]) statisticsMethod.invoke(invoke2);
+            return (byte[]) statisticsMethod.invoke(batteryStats);
         }catch (Exception e){
             Log.e("lwwqiao","e== "+e.getMessage());
             e.printStackTrace();
@@ -251,8 +251,8 @@ public class BratterTools {
      * Input is milliseconds: 3,725,000 gives 1小时2分钟5秒. Hours are left out when 0. Minutes show
      * whenever hours do, even as 0.
      */
-    public static String getTimeFromInt(long sencods){
-        long   s = (sencods/1000);
+    public static String getTimeFromInt(long millis){
+        long   s = (millis/1000);
         long hor =s/3600;
         long min = s%3600/60;
         s =s%60;

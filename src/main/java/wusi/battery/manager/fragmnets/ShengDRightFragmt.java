@@ -111,7 +111,7 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
         ExecutorService mForeverThreadPool = Executors.newFixedThreadPool(5);
         mForeverThreadPool.execute(() -> {
             long showAllTimeSize=0L;
-            List<AppUseHistory>appUseHistory100000 =new ArrayList<>();
+            List<AppUseHistory>appUseHistoryList =new ArrayList<>();
             try {
                 String currentPkgName = MyApplication.getInstance().getPackageName();
                 PackageManager mPackageManager = MyApplication.getInstance().getPackageManager();
@@ -170,17 +170,17 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                             showTime = "1秒";
                         }
                         appUseHistory.showTime = showTime;
-                        appUseHistory100000.add(appUseHistory);
+                        appUseHistoryList.add(appUseHistory);
                         showAllTimeSize+=useTime;
                     }
                 }
                 Log.e("usagedebug", "11111showAllTimeSize= " + showAllTimeSize);
-                if (appUseHistory100000.size() > 0) {
-                    for (AppUseHistory appUseHistory : appUseHistory100000) {
+                if (appUseHistoryList.size() > 0) {
+                    for (AppUseHistory appUseHistory : appUseHistoryList) {
                         // Each app's share of the summed foreground time. Example: 30 min out of a
                         // 2 h total gives 0.25.
                         double progessPercent = (double) appUseHistory.totalTimeInForeground / showAllTimeSize;
-                        Log.e("usagedebug","appUseHistory100000.totalTimeInForeground= "+ appUseHistory.totalTimeInForeground);
+                        Log.e("usagedebug","appUseHistoryList.totalTimeInForeground= "+ appUseHistory.totalTimeInForeground);
                         Log.e("usagedebug", "progressPercent= " + progessPercent);
                         // 10000对应100%
                         int progress = (int) (progessPercent * 10000);
@@ -196,7 +196,7 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                     }
 
                     // The order comes from AppUseHistory's own Comparable implementation.
-                    Collections.sort(appUseHistory100000);
+                    Collections.sort(appUseHistoryList);
                 }
             } catch (Exception e) {
                 Log.e("usagedebug", "usage query failed", e);
@@ -205,9 +205,9 @@ public class ShengDRightFragmt extends Fragment implements IRecycleViewItemClick
                 // This runs from finally, so it also runs after an exception, with whatever was
                 // collected. An empty result leaves the rows already shown unchanged.
                 mHandler.post(()->{
-                    if(appUseHistory100000.size()>0){
+                    if(appUseHistoryList.size()>0){
                         adapterList.clear();
-                        adapterList.addAll(appUseHistory100000);
+                        adapterList.addAll(appUseHistoryList);
                         mAppUseHistoryAdapter.notifyDataSetChanged();
                     }
                 });

@@ -113,7 +113,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             groupHolder.mTitleFileSize.setText(titleShowSize);
             groupHolder.mRightSelectIcon.setSelected(group.titleIsSelect);
             groupHolder.mRightSelectIcon.setVisibility(View.VISIBLE);
-            groupHolder.mRightSelectIcon.setOnClickListener((V) -> {
+            groupHolder.mRightSelectIcon.setOnClickListener((v) -> {
                 // "0B" is the default titleShowSize in OnClickGroupEntity. Groups still showing it
                 // get a toast instead of being selected.
                 if ("0B".equals(titleShowSize)) {

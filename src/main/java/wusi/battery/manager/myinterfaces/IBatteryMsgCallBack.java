@@ -6,5 +6,5 @@ public interface IBatteryMsgCallBack {
     /**
      * Called by BatteryMessageBack.sendAllBackListenerData with each new battery message.
      */
-    void batteryMessageBack(BatteryMessageEntity chargeEntity);
+    void batteryMessageBack(BatteryMessageEntity batteryMessageEntity);
 }

@@ -6,7 +6,7 @@ package wusi.battery.manager.myinterfaces;
 public interface IFirstShowDialogBack {
 
     /**
-     * Passes the first-launch dialog's isShow flag back to its caller.
+     * Tells the caller whether the first-launch dialog was accepted.
      */
-    void firstDialogCallBack(boolean isShow);
+    void firstDialogCallBack(boolean isOk);
 }

@@ -86,8 +86,8 @@ public class ImageAndTextBottomLayout extends FrameLayout {
         mImageView.setImageResource(res);
     }
 
-    public void setText(int str) {
-        mTextView.setText(str);
+    public void setText(int textId) {
+        mTextView.setText(textId);
     }
 
     private void setTextColor(int color) {

@@ -99,8 +99,8 @@ public class ImageAndTextCleanLayout extends LinearLayout {
         }
     }
 
-    public void setText(int str) {
-        mTextView.setText(str);
+    public void setText(int textId) {
+        mTextView.setText(textId);
     }
 
     private void setTextColor(int color) {

@@ -149,10 +149,10 @@ public class AppUninstallFragment extends Fragment implements IAppDataCallBack, 
         }
     }
 
-    public Intent getUninstallAppIntent(String appName) {
+    public Intent getUninstallAppIntent(String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE);
         // The uninstaller expects a "package:" URI, for example "package:com.example.app".
-        intent.setData(Uri.parse("package:" + appName));
+        intent.setData(Uri.parse("package:" + packageName));
         // Needed so the activity can start as a new task no matter which context launches it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
