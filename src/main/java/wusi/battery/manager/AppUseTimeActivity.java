@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -58,7 +59,7 @@ public class AppUseTimeActivity extends BaseActivity implements UseHistoryPermis
             public void run() {
                 long ts = System.currentTimeMillis();
                 // usage of the last two days
-                long filterUseTime = 86400000L * 2;
+                long filterUseTime = DateUtils.DAY_IN_MILLIS * 2;
                 UsageStatsManager usageStatsManager = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
                 // Each package comes once, summed over the usage buckets in the window. An empty
                 // result simply logs nothing.
