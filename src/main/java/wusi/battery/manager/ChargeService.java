@@ -61,7 +61,7 @@ public class ChargeService extends Service implements IBatteryMsgCallBack {
             return;
         }
         this.mNotifictionManager.updateIndexNotify(mBatteryMessageEntity.currentDianRong);
-        // The charging status creates the window on first use. The window is shown only while the status text
+        // Status 1 creates the window on first use. The window is shown only while the status text
         // equals the battory_cding string, and is closed otherwise.
         if (BratterTools.chogndinging == mBatteryMessageEntity.indexChongDianStatus) {
             if (this.mShowAnimalWindow == null) {

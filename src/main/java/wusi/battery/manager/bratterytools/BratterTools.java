@@ -35,7 +35,7 @@ public class BratterTools {
 
 
     /**
-     * Charging-state codes. BatteryMessageBradCast writes chogndinging and nochogndian into indexChongDianStatus.
+     * Charging-state codes. BatteryMessageBradCast writes 1 and 2 into indexChongDianStatus.
      */
     public static final int chogndinging = 1;
     public static final int fagndian = 0;

@@ -16,7 +16,7 @@ import wusi.battery.manager.basemain.MyApplication;
 import wusi.battery.manager.bratterytools.BratterTools;
 
 /**
- * Posts one ongoing notification under the fixed id BratterTools.NOTIFYID. Show, update and cancel all use that
+ * Posts one ongoing notification under the fixed id -2343. Show, update and cancel all use that
  * id, so each post replaces the last.
  */
 public class NotifictionManager {

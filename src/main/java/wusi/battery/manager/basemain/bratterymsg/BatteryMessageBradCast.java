@@ -50,7 +50,7 @@ public class BatteryMessageBradCast extends BroadcastReceiver {
             mBatteryMessageEntity.voltage = (float) voltage/1000;
             // Temperature arrives in tenths of a degree Celsius, so 285 becomes 28.5.
             mBatteryMessageEntity.temperature = (float) temperature/10;
-            // cdStatus also sets indexChongDianStatus to chogndinging while charging, so it needs the entity
+            // cdStatus also sets indexChongDianStatus to 1 while charging, so it needs the entity
             // to exist first.
             mBatteryMessageEntity.chongDianStauts = cdStatus(chongdianStauts);
             mBatteryMessageEntity.technology = technology;
@@ -91,7 +91,7 @@ public class BatteryMessageBradCast extends BroadcastReceiver {
             BatteryMessageBack.getInstance().sendAllBackListenerData(mBatteryMessageEntity);
         }else if(Intent.ACTION_POWER_CONNECTED.equals(action)){
             // This branch reads no extras from the intent. Charge figures come from BratterTools,
-            // and chogndinging marks power connected.
+            // and 1 marks power connected (same value as BratterTools.chogndinging).
             double atotal = BratterTools.getBatteryTotal();
             float adianliang = BratterTools.hasDialiang();
             if(mBatteryMessageEntity == null){
@@ -105,8 +105,8 @@ public class BatteryMessageBradCast extends BroadcastReceiver {
             if(mBatteryMessageEntity == null){
                 mBatteryMessageEntity = new BatteryMessageEntity();
             }
-            // Only the charging flag changes, to nochogndian. All other fields keep their previous
-            // values.
+            // Only the charging flag changes, to 2 (same value as BratterTools.nochogndian). All
+            // other fields keep their previous values.
             mBatteryMessageEntity.indexChongDianStatus =BratterTools.nochogndian;
             BatteryMessageBack.getInstance().sendAllBackListenerData(mBatteryMessageEntity);
         }
@@ -144,7 +144,7 @@ public class BatteryMessageBradCast extends BroadcastReceiver {
 
     /**
      * Maps EXTRA_STATUS to a label, falling back to the no-status string. Charging also sets
-     * indexChongDianStatus to chogndinging. Other states leave it unchanged.
+     * indexChongDianStatus to 1. Other states leave it unchanged.
      */
     private String  cdStatus(int statusKey){
         String status;
